@@ -1,0 +1,52 @@
+package biz.belralia.viewon.editor.io.manager.creation;
+
+import biz.belralia.viewon.editor.io.manager.dialogs.ProjectPropertyDialog;
+import biz.belralia.viewon.editor.resources.ResourcesManager;
+
+import java.awt.Frame;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+/**
+ * The ProjectNew-dialog used when creating an new project
+ */
+public class ProjectNewDialog extends ProjectPropertyDialog {
+
+    /**
+     * Constructor of the class using a Frame, creating base GUI
+     * 
+     * @param parent owner of the dialog
+     */
+    public ProjectNewDialog(Frame parent) {
+        super(parent);
+        setTitle(ResourcesManager.getString("NewProjectDialogTitle"));
+    }
+
+    /**
+     * Constructor of the class using a Dialog, creating base GUI
+     * 
+     * @param parent owner of the dialog
+     */
+    public ProjectNewDialog(JDialog parent) {
+        super(parent);
+        setTitle(ResourcesManager.getString("NewProjectDialogTitle"));
+    }
+
+    /**
+     * @return the panel of widgets the user can click on for specifying the content
+     */
+    @Override
+    protected JPanel buildContentPanel() {
+        // we set the title and message of the dialog
+        String titleDialogLabel = ResourcesManager.getString("ProjectNewTitle");
+        setTitleMessage(titleDialogLabel);
+        String titleDialogMessageLabel = ResourcesManager.getString("ProjectNewMessage");
+        setMessage(titleDialogMessageLabel, 0);
+
+        // we build the property panel
+        final JPanel widgetsPanel = buildProperyPanel(false);
+
+        return widgetsPanel;
+    }
+}

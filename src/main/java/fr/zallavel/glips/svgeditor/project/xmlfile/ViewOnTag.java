@@ -1,0 +1,39 @@
+package fr.zallavel.glips.svgeditor.project.xmlfile;
+
+import org.jibx.runtime.IMarshallable;
+import org.jibx.runtime.IMarshallingContext;
+import org.jibx.runtime.IUnmarshallable;
+import org.jibx.runtime.IUnmarshallingContext;
+import org.jibx.runtime.JiBXException;
+
+/**
+ * This class is a tag used by a view
+ */
+public class ViewOnTag implements IUnmarshallable, IMarshallable {
+
+	public String description;
+	public String id;
+
+	@Override
+	public String toString() {
+		return this.id + "[" + this.description + "]";
+	}
+
+	public void unmarshal(IUnmarshallingContext ctx) throws JiBXException {
+		ctx.getUnmarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTag").unmarshal(this, ctx);
+	}
+
+	public String JiBX_getName() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTag";
+	}
+
+	public void marshal(IMarshallingContext ctx) throws JiBXException {
+		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTag").marshal(this, ctx);
+	}
+
+	/**
+	 * static {@link String} that indicates the class JiBX mapping file for
+	 * reading
+	 */
+	public static final String JiBX_bindingList = "|fr.zallavel.glips.svgeditor.project.xmlfile.JiBX_bindingFactory|";
+}
