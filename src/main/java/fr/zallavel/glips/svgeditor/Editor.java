@@ -2,9 +2,12 @@ package fr.zallavel.glips.svgeditor;
 
 import biz.belralia.viewon.editor.LicenseCheckerModule;
 import biz.belralia.viewon.editor.SupportPagesModule;
+import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
+import fr.zallavel.glips.svgeditor.display.handle.HandlesManager;
+import fr.zallavel.glips.svgeditor.io.IOManager;
 import fr.zallavel.glips.svgeditor.resources.ResourcesManager;
 
 import java.awt.BorderLayout;
@@ -79,6 +82,16 @@ public class Editor {
 	private ResourcesManager resourcesManager;
 
 	/**
+	 * the manager of the open projects and views
+	 */
+	private HandlesManager handlesManager;
+
+	/**
+	 * the manager opening and creating the views
+	 */
+	private IOManager ioManager;
+
+	/**
 	 * the modules, mapped by their names
 	 */
 	private final Map<String, ModuleAdapter> modules = new LinkedHashMap<String, ModuleAdapter>();
@@ -110,6 +123,8 @@ public class Editor {
 		mainFrame = new JFrame(ResourcesManager.bundle.getString("editorTitle") + " " + Version.getMajorVersion());
 		mainFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		resourcesManager = new ResourcesManager();
+		handlesManager = new HandlesManager();
+		ioManager = new IOManager();
 
 		createModules();
 
@@ -124,6 +139,7 @@ public class Editor {
 		northPanel.add(updateNotificationPanel, BorderLayout.NORTH);
 		northPanel.add(toolBar, BorderLayout.SOUTH);
 		mainFrame.getContentPane().add(northPanel, BorderLayout.NORTH);
+		mainFrame.getContentPane().add(handlesManager.getViewsPane(), BorderLayout.CENTER);
 
 		mainFrame.addWindowListener(new WindowAdapter() {
 			@Override
@@ -144,6 +160,7 @@ public class Editor {
 	private void createModules() {
 		addModule(new SupportPagesModule(this));
 		addModule(new LicenseCheckerModule(this));
+		addModule(new AccessModule(this));
 	}
 
 	/**
@@ -217,6 +234,27 @@ public class Editor {
 	 */
 	public ResourcesManager getResourcesManager() {
 		return resourcesManager;
+	}
+
+	/**
+	 * @return the manager of the open projects and views
+	 */
+	public HandlesManager getHandlesManager() {
+		return handlesManager;
+	}
+
+	/**
+	 * @return the manager opening and creating the views
+	 */
+	public IOManager getIOManager() {
+		return ioManager;
+	}
+
+	/**
+	 * @return the items of the views' popup menu
+	 */
+	public LinkedList<PopupItem> getPopupItems() {
+		return popupItems;
 	}
 
 	/**

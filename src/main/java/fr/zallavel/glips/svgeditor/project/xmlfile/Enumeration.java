@@ -39,6 +39,10 @@ public class Enumeration implements IUnmarshallable, IMarshallable {
         return "fr.zallavel.glips.svgeditor.project.xmlfile.Enumeration";
     }
 
+    public String JiBX_className() {
+        return "fr.zallavel.glips.svgeditor.project.xmlfile.Enumeration";
+    }
+
     public void marshal(IMarshallingContext ctx)
             throws JiBXException {
         ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.Enumeration").marshal(this, ctx);

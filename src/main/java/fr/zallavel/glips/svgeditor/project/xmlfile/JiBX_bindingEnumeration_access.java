@@ -25,7 +25,7 @@ public class JiBX_bindingEnumeration_access implements IUnmarshaller, IMarshalle
     public final Object unmarshal(Object obj, IUnmarshallingContext ctx)
             throws JiBXException {
         if (obj == null) {
-            obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_12(obj,
+            obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_12((Enumeration) obj,
                     (UnmarshallingContext) ctx);
         }
         Enumeration objx = (Enumeration) obj;

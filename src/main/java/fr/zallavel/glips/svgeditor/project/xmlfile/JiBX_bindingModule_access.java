@@ -33,7 +33,7 @@ public class JiBX_bindingModule_access implements IUnmarshaller, IMarshaller, IA
             throws JiBXException {
         if (obj == null) {
             if (ctx.isAt(null, "module")) {
-                obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_20(obj,
+                obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_20((Module) obj,
                         (UnmarshallingContext) ctx);
             } else {
                 IUnmarshaller iux = ctx.getUnmarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.Root");

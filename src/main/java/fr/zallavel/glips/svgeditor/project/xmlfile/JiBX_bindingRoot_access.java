@@ -25,7 +25,7 @@ public class JiBX_bindingRoot_access implements IUnmarshaller, IMarshaller {
     public final Object unmarshal(Object obj, IUnmarshallingContext ctx)
             throws JiBXException {
         if (obj == null) {
-            obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_0(obj,
+            obj = JiBX_bindingMungeAdapter.JiBX_binding_newinstance_1_0((Root) obj,
                     (UnmarshallingContext) ctx);
         }
         Root objx = (Root) obj;

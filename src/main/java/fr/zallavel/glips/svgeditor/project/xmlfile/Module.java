@@ -172,6 +172,11 @@ public class Module implements IUnmarshallable, IMarshallable {
 	}
 
 	@Override
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.Module";
+	}
+
+	@Override
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.Module").marshal(this, ctx);
 	}

@@ -368,6 +368,10 @@ public class Root extends Module implements IUnmarshallable, IMarshallable {
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.Root";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.Root";
+	}
+
 	public String JiBX_access_load_defaultView_2_0() {
 		return defaultView;
 	}

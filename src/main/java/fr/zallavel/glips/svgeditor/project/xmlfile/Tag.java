@@ -39,6 +39,10 @@ public class Tag implements IUnmarshallable, IMarshallable {
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.Tag";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.Tag";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.Tag").marshal(this, ctx);
 	}

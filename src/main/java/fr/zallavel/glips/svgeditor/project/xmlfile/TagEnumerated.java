@@ -23,6 +23,10 @@ public class TagEnumerated extends Tag implements IUnmarshallable, IMarshallable
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagEnumerated";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagEnumerated";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.TagEnumerated").marshal(this, ctx);
 	}

@@ -22,6 +22,10 @@ public class TagFloat extends Tag implements IUnmarshallable, IMarshallable {
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagFloat";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagFloat";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.TagFloat").marshal(this, ctx);
 	}

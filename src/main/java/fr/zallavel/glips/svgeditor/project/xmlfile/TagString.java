@@ -19,6 +19,10 @@ public class TagString extends Tag implements IUnmarshallable, IMarshallable {
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagString";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.TagString";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.TagString").marshal(this, ctx);
 	}

@@ -66,6 +66,10 @@ public class View implements IUnmarshallable, IMarshallable {
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.View";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.View";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.View").marshal(this, ctx);
 	}

@@ -23,6 +23,10 @@ public class ViewOnTagBoolean extends ViewOnTag implements IUnmarshallable, IMar
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagBoolean";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagBoolean";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagBoolean").marshal(this, ctx);
 	}

@@ -19,6 +19,10 @@ public class ViewOnTagFloat extends ViewOnTag implements IUnmarshallable, IMarsh
 		return "fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagFloat";
 	}
 
+	public String JiBX_className() {
+		return "fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagFloat";
+	}
+
 	public void marshal(IMarshallingContext ctx) throws JiBXException {
 		ctx.getMarshaller("fr.zallavel.glips.svgeditor.project.xmlfile.ViewOnTagFloat").marshal(this, ctx);
 	}

@@ -1,0 +1,58 @@
+package fr.zallavel.glips.library;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URLEncoder;
+
+/**
+ * Utility methods of the GLIPS library
+ */
+public class Toolkit {
+
+	/**
+	 * Encodes a name or a relative path so that it can be put in a URI: the characters that are not
+	 * allowed in a URI path are escaped, the '/' separators are kept
+	 * 
+	 * @param text the name or the relative path
+	 * @return the encoded text
+	 * @throws UnsupportedEncodingException if UTF-8 is not supported
+	 */
+	public static String uriEncode(String text) throws UnsupportedEncodingException {
+		return URLEncoder.encode(text, "UTF-8").replace("+", "%20").replace("%2F", "/");
+	}
+
+	/**
+	 * @param filePath the path of a file
+	 * @return the URI of the file, as an ASCII string
+	 */
+	public static String fileStringToUriString(String filePath) {
+		return new File(filePath).toURI().toASCIIString();
+	}
+
+	/**
+	 * @param uri the URI of a file
+	 * @return the path of the file
+	 * @throws URISyntaxException if the URI is not valid
+	 */
+	public static String uriStringToFileString(String uri) throws URISyntaxException {
+		return new File(new URI(uri)).getPath();
+	}
+
+	/**
+	 * @param uri the URI of a file or of a folder (ending with '/')
+	 * @return the URI of the folder holding it, ending with '/'
+	 */
+	public static URI getParent(URI uri) {
+		return uri.getPath().endsWith("/") ? uri.resolve("..") : uri.resolve(".");
+	}
+
+	/**
+	 * @param uri the URI of a file
+	 * @return the name of the file
+	 */
+	public static String getFileName(URI uri) {
+		return new File(uri).getName();
+	}
+}
