@@ -2,8 +2,10 @@ package fr.zallavel.glips.svgeditor;
 
 import biz.belralia.viewon.editor.LicenseCheckerModule;
 import biz.belralia.viewon.editor.SupportPagesModule;
+import biz.belralia.viewon.editor.io.manager.ProjectClose;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
+import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
 import fr.zallavel.glips.svgeditor.display.handle.HandlesManager;
@@ -161,6 +163,7 @@ public class Editor {
 		addModule(new SupportPagesModule(this));
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
+		addModule(new RtdaAnimationsAndActionsModule(this));
 	}
 
 	/**
@@ -208,11 +211,15 @@ public class Editor {
 	}
 
 	/**
-	 * Closes the main window and exits
+	 * Closes the projects, asking to save their modified views, then closes the main window and
+	 * exits; a project the user chose not to close keeps the editor open
 	 */
 	public void exit() {
-		mainFrame.dispose();
-		System.exit(0);
+		new ProjectClose(ioManager).closeAll();
+		if (handlesManager.getProjectHandles().isEmpty()) {
+			mainFrame.dispose();
+			System.exit(0);
+		}
 	}
 
 	/**

@@ -1,10 +1,11 @@
 package fr.zallavel.glips.svgeditor.io;
 
 import fr.zallavel.glips.svgeditor.io.managers.creation.FileNew;
+import fr.zallavel.glips.svgeditor.io.managers.edit.FileEdit;
 import fr.zallavel.glips.svgeditor.io.managers.open.FileOpen;
 
 /**
- * Holds the managers that open and create the views
+ * Holds the managers that open, create and edit the views
  */
 public class IOManager {
 
@@ -17,6 +18,11 @@ public class IOManager {
 	 * the manager creating new views
 	 */
 	private final FileNew fileNewManager = new FileNew();
+
+	/**
+	 * the manager editing the views
+	 */
+	private final FileEdit fileEditManager = new FileEdit();
 
 	/**
 	 * the number of requests being carried out
@@ -35,6 +41,13 @@ public class IOManager {
 	 */
 	public FileNew getFileNewManager() {
 		return fileNewManager;
+	}
+
+	/**
+	 * @return the manager editing the views
+	 */
+	public FileEdit getFileEditManager() {
+		return fileEditManager;
 	}
 
 	/**

@@ -78,6 +78,17 @@ public class SVGHandle implements IHandle {
 	}
 
 	/**
+	 * Gives the view the file it is saved in
+	 * 
+	 * @param nameUri the URI of the file
+	 */
+	public void setNameUri(String nameUri) {
+		this.nameUri = nameUri;
+		canvas.setURI(nameUri);
+		handlesManager.updateTitle(this);
+	}
+
+	/**
 	 * @return the canvas holding the document
 	 */
 	public SVGCanvas getCanvas() {
