@@ -846,7 +846,7 @@ public class HTML5ActionManager {
 						break;
 						
 					case 4:
-						jsEvent = JS_MOUSE_OVER;
+						jsEvent = "mouseout";
 						break;
 						
 					case 5:

@@ -270,7 +270,7 @@ public class HTML5TrendsManager {
 		JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
 		
 		//Get animation nodes 
-		Node trendsAnimNode = trendsNode.getParentNode().getFirstChild().getNextSibling();
+		Node trendsAnimNode = trendsNode.getParentNode().getFirstChild();
 		while (trendsAnimNode != null) {
 			if (trendsAnimNode.getNodeType() == Node.ELEMENT_NODE) {
 				String nodeName = trendsAnimNode.getNodeName().trim();

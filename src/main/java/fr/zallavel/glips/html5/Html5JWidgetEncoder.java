@@ -631,8 +631,7 @@ public class Html5JWidgetEncoder {
  private static void constructMenu(Element node, Document htmlParent,Node newNode, Map<String, String> menuIdsMap) {
   Node firstChild = node.getFirstChild();
   if (firstChild != null) {
-   while( firstChild.getNextSibling() != null) {
-    firstChild = firstChild.getNextSibling();
+   for (; firstChild != null; firstChild = firstChild.getNextSibling()) {
     if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
      Element childElement = (Element) firstChild;
      // Create the new node and add it

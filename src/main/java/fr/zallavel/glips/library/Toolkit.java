@@ -5,6 +5,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import java.util.LinkedList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Utility methods of the GLIPS library
@@ -54,5 +58,32 @@ public class Toolkit {
 	 */
 	public static String getFileName(URI uri) {
 		return new File(uri).getName();
+	}
+
+	/**
+	 * Moves the properties of the style attribute of an element to the presentation attributes of
+	 * the same names, and removes the style attribute
+	 * 
+	 * @param element an element
+	 */
+	public static void transformFromStyleToAttribute(Element element) {
+		for (String property : element.getAttribute("style").split(";")) {
+			int index = property.indexOf(':');
+			if (index > 0)
+				element.setAttribute(property.substring(0, index).trim(), property.substring(index + 1).trim());
+		}
+		element.removeAttribute("style");
+	}
+
+	/**
+	 * @param element an element
+	 * @return the child elements of the element
+	 */
+	public static LinkedList<Element> getChildrenElements(Element element) {
+		LinkedList<Element> children = new LinkedList<Element>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element)
+				children.add((Element) child);
+		return children;
 	}
 }

@@ -5,6 +5,7 @@ import biz.belralia.viewon.editor.SupportPagesModule;
 import biz.belralia.viewon.editor.io.manager.ProjectClose;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
+import fr.zallavel.glips.html5.HTML5TestScreenModule;
 import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
@@ -49,7 +50,8 @@ public class Editor {
 	private static final String[][] MENUS = {
 			{"menuFile", "ProjectNew", "ProjectOpen", "ProjectOpenRecent", "ProjectImportFromArchive",
 				"ProjectExportToArchive", "ProjectSave", "ProjectSaveAs", "ProjectClose"},
-			{"menuProject", "ProjectEdit", "ProjectImport", "UserManagement", "ProjectExport"},
+			{"menuProject", "ProjectEdit", "ProjectImport", "UserManagement", "ProjectExport", "ProjectViewTestPage",
+				"SynopticTestPage"},
 			{"menuWindow"},
 			{"menuHelp", "SupportPages", "LicenseChecker"}};
 
@@ -164,6 +166,7 @@ public class Editor {
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
 		addModule(new RtdaAnimationsAndActionsModule(this));
+		addModule(new HTML5TestScreenModule(this));
 	}
 
 	/**

@@ -45,6 +45,16 @@ public class NodeIterator implements Iterator<Node> {
 	}
 
 	/**
+	 * Continues the walk after the given node, which has taken the place of the last node returned:
+	 * its descendants come next
+	 * 
+	 * @param node the node the walk is at
+	 */
+	public void setCurrent(Node node) {
+		nextNode = following(node);
+	}
+
+	/**
 	 * @param node a node of the walk
 	 * @return the node following the given one in document order inside the root, or null at the end
 	 */
