@@ -47,6 +47,11 @@ public class HTML5TestScreenModuleTest {
 		assertTrue(main.contains("xlink:href=\"css/images/pump.svg\""));
 		assertTrue(new File(workspace.getRoot(), "Shop/export/css/images/pump.svg").isFile());
 		String second = FileUtils.readFileToString(new File(workspace.getRoot(), "Shop/export/Second.html"), StandardCharsets.UTF_8);
+		String secondTags = second.substring(second.indexOf("tags:"), second.indexOf("actions:"));
+		assertTrue(secondTags.contains("\"#const#42\":{\"tagGroup\":\"constantValue\",\"type\":\"integerConstantValue\",\"defaultVal\":\"42\""));
+		assertTrue(secondTags.contains("\"$script2$Level*2$/script2$\":{\"tagGroup\":\"eWON\",\"type\":\"script\""));
+		assertFalse(secondTags.contains("Level=0"));
+		assertTrue(second.contains("\"tag\":\"$script1$Level=0$/script1$\",\"sendType\":\"script\""));
 		assertTrue(second.contains("\"url\":\"Main.html\""));
 		assertTrue(second.contains("<!--<button id=\"b1\" type=\"button\""));
 		assertEquals(EnumSet.of(ACL.VIEWON_ROLE1, ACL.VIEWON_ROLE3), workspace.getHandle().getXmlProject().getUsedRoles());
