@@ -119,7 +119,7 @@ public class EwonHttpConnection {
                                     + authscheme.getSchemeName());
                 }
 
-            } catch (IOException e) {
+            } catch (RuntimeException e) {
                 throw new CredentialsNotAvailableException(e.getMessage(), e);
             }
         }

@@ -83,6 +83,8 @@ public class WizardUserManagementPerformLogin extends PerformingWizardPage
 
 			userList = httpconnection.getUserList(false);
 			addUsersToRoot(root, userList);
+			// the upload uses the credentials the device accepted, asked again if it refused the first ones
+			wizardUserManagementEdition.setCredential(instance.getCurrentUser(), instance.getCurrentPassword().toCharArray());
 
 			monitor.setProgressMessage(ResourcesManager.getString("fileTransfered"));
 
