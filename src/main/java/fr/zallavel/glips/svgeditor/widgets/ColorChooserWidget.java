@@ -1,8 +1,9 @@
 package fr.zallavel.glips.svgeditor.widgets;
 
+import fr.zallavel.glips.library.widgets.ValueWidget;
+
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,12 +11,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JColorChooser;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 /**
- * A button showing a colour, which opens a colour chooser when it is clicked
+ * A button showing a colour, which opens a colour chooser when it is clicked; the listeners are
+ * told when the user chooses a colour
  */
-public class ColorChooserWidget extends JPanel {
+public class ColorChooserWidget extends ValueWidget {
 
 	private static final long serialVersionUID = 1L;
 
@@ -40,7 +41,6 @@ public class ColorChooserWidget extends JPanel {
 	 * @param showValue whether the value of the colour is shown beside the button
 	 */
 	public ColorChooserWidget(boolean showValue) {
-		super(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		colorButton.setPreferredSize(new Dimension(40, 20));
 		colorButton.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 		colorButton.setContentAreaFilled(false);
@@ -49,8 +49,10 @@ public class ColorChooserWidget extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Color color = JColorChooser.showDialog(ColorChooserWidget.this, null, currentColor);
-				if (color != null)
+				if (color != null) {
 					init(color);
+					fireValueChanged();
+				}
 			}
 		});
 		add(colorButton);

@@ -301,11 +301,13 @@ public class AlarmHistoryEdition extends JWidgetEdition {
 					intervalTime = -1;
 				}
 
+				timeIntervalChooser.removeActionListener(intervalListener);
 				for (int i = 0; i < AlarmHistoryWidget.intervalInt.length; i++) {
 					if (AlarmHistoryWidget.intervalInt[i] == intervalTime) {
 						timeIntervalChooser.setSelectedIndex(i);
 					}
 				}
+				timeIntervalChooser.addActionListener(intervalListener);
 
 			}
 		}
