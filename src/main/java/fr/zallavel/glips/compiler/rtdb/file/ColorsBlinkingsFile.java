@@ -1,31 +1,15 @@
 package fr.zallavel.glips.compiler.rtdb.file;
 
-import java.util.LinkedList;
-import java.util.List;
-
-import org.w3c.dom.Element;
-
 /**
- * The colour blinkings (<code>rtda:blink</code> animations) of the views compiled
+ * The colour blinkings of the compiled views: the HTML5 runtime makes the elements blink itself,
+ * from the colours and periods HTML5AnimationManager gives for each <code>rtda:blink</code>, so the
+ * compilation keeps no blinking between the views
  */
 public class ColorsBlinkingsFile {
 
 	/**
-	 * the blinkings found since the last clearing
+	 * Forgets the blinkings kept by a compilation: there are none to forget
 	 */
-	private static final List<Element> blinkings = new LinkedList<Element>();
-
-	/**
-	 * @param blinking a blinking of a compiled view
-	 */
-	static synchronized void addBlinking(Element blinking) {
-		blinkings.add(blinking);
-	}
-
-	/**
-	 * Forgets the blinkings found
-	 */
-	public static synchronized void clearStaticElements() {
-		blinkings.clear();
+	public static void clearStaticElements() {
 	}
 }

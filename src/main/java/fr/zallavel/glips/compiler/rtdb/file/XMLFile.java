@@ -1,9 +1,7 @@
 package fr.zallavel.glips.compiler.rtdb.file;
 
-import biz.belralia.viewon.editor.io.manager.ProjectSave;
 import biz.belralia.viewon.rtdp.utils.ScriptToolkit;
 
-import fr.zallavel.glips.compiler.rtdb.InvalidInheritedNodeException;
 import fr.zallavel.glips.compiler.rtdb.MissingFileException;
 import fr.zallavel.glips.compiler.rtdb.NodeIterator;
 import fr.zallavel.glips.rtda.action.AbstractSendCommand;
@@ -91,17 +89,13 @@ public class XMLFile {
 	 * @param outputDir the URI of the folder receiving the compilation
 	 * @return the compiled project, holding its views
 	 * @throws MissingFileException if a view can't be read
-	 * @throws InvalidInheritedNodeException if a view names another project file
 	 */
-	public CompiledXMLFile compile(String outputDir) throws MissingFileException, InvalidInheritedNodeException {
+	public CompiledXMLFile compile(String outputDir) throws MissingFileException {
 		LinkedHashMap<String, SVGFile> svgFiles = new LinkedHashMap<String, SVGFile>();
 		NodeList views = doc.getElementsByTagName("view");
 		for (int i = 0; i < views.getLength(); i++) {
 			Element view = (Element) views.item(i);
 			SVGFile svgFile = new SVGFile(fileManager.getFile(view.getAttribute("location")));
-			String referenceFile = svgFile.getDocument().getDocumentElement().getAttribute(ProjectSave.REFERENCE_FILE_ATTR);
-			if (!referenceFile.isEmpty() && !referenceFile.equals(projectFileNameUri))
-				throw new InvalidInheritedNodeException(view.getAttribute("id") + ": " + referenceFile);
 			addLinkItems(view, svgFile.getDocument().getDocumentElement());
 			svgFiles.put(view.getAttribute("id"), svgFile);
 		}
@@ -118,8 +112,6 @@ public class XMLFile {
 			if (!(node instanceof Element) || !node.getNodeName().startsWith("rtda:"))
 				continue;
 			Element element = (Element) node;
-			if (node.getNodeName().equals("rtda:blink"))
-				ColorsBlinkingsFile.addBlinking(element);
 			for (String attribute : TAG_ATTRIBUTES)
 				addLinkItem(view, linked, element.getAttribute(attribute).trim(),
 						attribute.equals(AbstractSimpleSendCommand.tagToWriteName));
