@@ -160,7 +160,8 @@ public class Html5FileManager {
 			if (!(node instanceof Element))
 				continue;
 			Element element = (Element) node;
-			String html = Html5JWidgetEncoder.isJWidgetElement(element) ? Html5JWidgetEncoder.jWidgetToHtml(element, isExportCompilation) : "";
+			String html = Html5JWidgetEncoder.isJWidgetElement(element)
+					? Html5JWidgetEncoder.jWidgetToHtml(element, isExportCompilation) : "";
 			if (!html.isEmpty())
 				element.getParentNode().insertBefore(doc.createComment(html), element);
 			EnumSet<ACL> access = ACLManager.getElementAccess(element);
