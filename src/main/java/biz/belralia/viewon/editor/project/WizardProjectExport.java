@@ -26,6 +26,7 @@ public class WizardProjectExport extends WizardProjectImport {
 	@Override
 	public void addPages() {
 		super.addPage(new WizardProjectImportLogin(handle, this));
+		super.addPage(new WizardProjectExportPerform(handle, this));
 		super.addPage(new WizardProjectImportDone(handle, this));
 	}
 

@@ -10,6 +10,7 @@ import biz.belralia.viewon.rtda.access.ACLManager;
 import biz.belralia.viewon.rtdp.EwonHttpConnection;
 
 import ewon.EwonStandIn;
+import fr.zallavel.glips.html5.ShopProject;
 import fr.zallavel.glips.rtda.config.LoginDialog;
 import fr.zallavel.glips.rtda.config.LoginManager;
 import fr.zallavel.glips.svgeditor.Editor;
@@ -37,6 +38,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,6 +52,9 @@ public class DeviceWizardsTest {
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	private static EwonStandIn device;
+
+	@Rule
+	public ShopProject shop = new ShopProject();
 
 	@BeforeClass
 	public static void startDevice() throws Exception {
@@ -82,6 +87,27 @@ public class DeviceWizardsTest {
 		}
 		assertEquals("[Temperature, Running, Label, Counter, Temperature$almstate, Temperature$almtype, "
 				+ "Counter$almstate, Counter$almtype]", saved.toString());
+	}
+
+	@Test
+	public void exportCompilesTheProjectAndUploadsItUnderUsrViewon() throws Exception {
+		Root root = shop.getHandle().getXmlProject().getRoot();
+		root.setServerIPAddress("127.0.0.1");
+		root.setPort(device.getHttpPort());
+		root.setFtpPort(device.getFtpPort());
+		root.setUserName("adm");
+		root.setPassword("secret");
+		WizardProjectExport wizard = new WizardProjectExport(shop.getHandle());
+		TitledWizardDialog dialog = show(wizard);
+		click(dialog, dialog.nextButton);
+		waitForPage(dialog, "PROJECT_IMPORT_DONE");
+		assertTrue(wizard.getFinishMessage(), wizard.IsSuccess());
+		click(dialog, dialog.nextButton);
+
+		File site = new File(folder.getRoot(), "ftp/usr/viewon");
+		assertTrue(new File(site, "Main.shtm").isFile());
+		assertTrue(new File(site, "Second.shtm").isFile());
+		assertTrue(new File(site, "css/images/pump.svg").isFile());
 	}
 
 	@Test
