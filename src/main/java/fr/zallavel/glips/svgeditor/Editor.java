@@ -3,6 +3,7 @@ package fr.zallavel.glips.svgeditor;
 import biz.belralia.viewon.editor.LicenseCheckerModule;
 import biz.belralia.viewon.editor.SupportPagesModule;
 import biz.belralia.viewon.editor.io.manager.ProjectClose;
+import biz.belralia.viewon.editor.project.management.editor.ProjectEditorModule;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
 import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
@@ -164,6 +165,7 @@ public class Editor {
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
 		addModule(new RtdaAnimationsAndActionsModule(this));
+		addModule(new ProjectEditorModule(this));
 	}
 
 	/**

@@ -38,6 +38,7 @@ public class AccessElementEditor extends JPanel {
 	
 	
 	private Set<Element> selectedElements;
+	private SVGHandle handle;
 	
 	public class AccessElementEditorLayout extends GridBagLayout implements LayoutManager{
 		public AccessElementEditorLayout(){
@@ -94,6 +95,7 @@ public class AccessElementEditor extends JPanel {
 	
 	public void setElements(SVGHandle handle, Set<Element> selectedElements) {
 		this.selectedElements = selectedElements;
+		this.handle = handle;
 	
 		if (selectedElements.size()>1){
 			adminRb.setEnabled(false);
@@ -128,6 +130,7 @@ public class AccessElementEditor extends JPanel {
 			if (viewerRb.isSelected())
 				accessBits = EnumSet.of(ACL.VIEWON_ROLE3);
 			ACLManager.setElementAccess(selectedElements.iterator().next(),accessBits);											
+			handle.setModified(true);
 		}		
 	};
 }

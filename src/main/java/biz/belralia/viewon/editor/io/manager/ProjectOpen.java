@@ -57,6 +57,7 @@ public class ProjectOpen {
 		String uri = projectFile.toURI().toASCIIString();
 		for (ProjectHandle handle : handlesManager.getProjectHandles()) {
 			if (uri.equals(handle.getNameUri())) {
+				Editor.getEditor().getResourcesManager().addRecentFile(uri);
 				handlesManager.setCurrentProjectHandle(handle);
 				return true;
 			}

@@ -88,10 +88,21 @@ public class ProjectSave {
 	 * @param project the project
 	 */
 	public static void updateSvgReference(SVGHandle handle, Module module, XMLProject project) {
-		Element root = handle.getCanvas().getDocument().getDocumentElement();
+		updateSvgReference(handle.getCanvas().getDocument().getDocumentElement(), module, project);
+		handle.setModified(true);
+	}
+
+	/**
+	 * Makes the SVG root of a view refer to the project it belongs to
+	 * 
+	 * @param root the SVG root of the view
+	 * @param module the module holding the view
+	 * @param project the project
+	 * @see #updateSvgReference(SVGHandle, Module, XMLProject)
+	 */
+	public static void updateSvgReference(Element root, Module module, XMLProject project) {
 		root.setAttribute(REFERENCE_FILE_ATTR, project.getProjectFileNameUri());
 		root.setAttribute(REFERENCE_NODE_ATTR, getModulePath(project.getRoot(), module, ""));
-		handle.setModified(true);
 	}
 
 	/**

@@ -3,7 +3,6 @@ package biz.belralia.viewon.editor.io.manager;
 import biz.belralia.viewon.editor.io.manager.dialogs.FileNameChooserDialog;
 import biz.belralia.viewon.editor.resources.ResourcesManager;
 
-import fr.zallavel.glips.library.Toolkit;
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 import fr.zallavel.glips.svgeditor.io.IOManager;
@@ -67,7 +66,7 @@ public class ViewFileSave {
 		try {
 			String uri = handle.getNameUri();
 			if (!fileName.isEmpty()) {
-				uri = projectPath + Toolkit.uriEncode(fileName) + ".svg";
+				uri = getViewUri(fileName);
 			} else if (askForName || !URI.create(uri).isAbsolute()) {
 				URI chosen = askForFileName(relativeComponent);
 				if (chosen == null)
@@ -108,11 +107,20 @@ public class ViewFileSave {
 	 */
 	public SVGHandle renameHandle(SVGHandle handle, String newName) {
 		try {
-			return saveCopy(handle, new File(new URI(projectPath + Toolkit.uriEncode(newName) + ".svg")));
+			return saveCopy(handle, new File(new URI(getViewUri(newName))));
 		} catch (Exception e) {
 			logger.error("Cannot rename the view " + handle.getDisplayName(), e);
 			return null;
 		}
+	}
+
+	/**
+	 * @param name the name of a view, without ".svg"
+	 * @return the URI of the view's file in the project's folder, in the form the views are opened
+	 *         by (that of {@link File#toURI()})
+	 */
+	private String getViewUri(String name) {
+		return new File(new File(URI.create(projectPath)), name + ".svg").toURI().toASCIIString();
 	}
 
 	/**

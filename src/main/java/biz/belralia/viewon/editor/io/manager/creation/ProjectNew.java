@@ -137,6 +137,7 @@ public class ProjectNew {
             password, viewerUserName, viewerPassword,
             connectionTimeout, httpPort, ftpPort,
             refreshRate, ftpMode, refreshTimeout);
+        handle.getXmlProject().getRoot().setUserAccessEnabled(newDialog.isEnableUserAccess());
 
         // we set the current directory to the default workspace
         Editor.getEditor().getResourcesManager().setCurrentDirectory(

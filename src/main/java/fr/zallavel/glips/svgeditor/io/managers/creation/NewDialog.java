@@ -71,7 +71,7 @@ public class NewDialog extends TitledDialog {
 	/**
 	 * The title message of the dialog
 	 */
-	protected String titleDialogMessageLabel = "";
+	protected String titleDialogMessageLabel;
 
 	/**
 	 * The combobox used to select the resolution type
