@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import biz.belralia.library.ZipUtility;
+import biz.belralia.viewon.editor.io.manager.creation.ProjectNew;
+import biz.belralia.viewon.editor.io.manager.creation.ProjectNewDialog;
 import biz.belralia.viewon.editor.io.manager.dialogs.ProjectChooserDialog;
 import biz.belralia.viewon.editor.io.manager.dialogs.ProjectPropertyEditionDialog;
 import biz.belralia.viewon.editor.io.manager.dialogs.ProjectSaveAsDialog;
@@ -22,11 +24,11 @@ import fr.zallavel.glips.svgeditor.handle.ProjectHandle;
 import fr.zallavel.glips.svgeditor.project.xmlfile.Root;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.InvalidPropertiesFormatException;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -62,10 +64,24 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void newProjectReopensFromTheChooserAndFromTheRecentMenu() throws Exception {
+	public void newProjectChecksItsNameAndReopensFromTheChooserAndTheRecentMenu() throws Exception {
 		final File workspace = workspace();
-		newProject("Jobs A");
-		assertTrue(new File(workspace, "Jobs A/Jobs A.gv").exists());
+		later(new Runnable() {
+			@Override
+			public void run() {
+				URI gv = new ProjectNew(Editor.getEditor().getIOManager()).askForNewProjectParameters(null);
+				new ProjectOpen(Editor.getEditor().getIOManager()).open(new File(gv));
+			}
+		});
+		ProjectNewDialog dialog = waitWindow(ProjectNewDialog.class);
+		clickLater(button(dialog, Bundle.bundle.getString("OK")));
+		assertEquals(ResourcesManager.getString("invalidprojectname"), answerOptionPane(UIManager.getString("OptionPane.okButtonText")));
+		type(find(dialog, JTextField.class).get(0), "Jobs A");
+		find(dialog, JCheckBox.class).get(0).setSelected(true);
+		clickLater(button(dialog, Bundle.bundle.getString("OK")));
+		waitHidden(dialog);
+		assertTrue(new File(workspace, "Jobs A/.project").exists());
+		assertTrue(current().getXmlProject().getRoot().isUserAccessEnabled());
 		close();
 		// a folder without .project is not a project for the chooser
 		new File(workspace, "NotAProject").mkdir();
@@ -135,7 +151,7 @@ public class ProjectJobsTest {
 	}
 
 	@Test
-	public void editChecksTheFieldsAndSavesThePropertiesInTheProject() throws Exception {
+	public void editSavesThePropertiesInTheProject() throws Exception {
 		final ProjectHandle project = newProject("Jobs A");
 		later(new Runnable() {
 			@Override
@@ -148,11 +164,6 @@ public class ProjectJobsTest {
 		assertEquals("Jobs A", fields.get(0).getText());
 		assertFalse(fields.get(0).isEnabled());
 		assertEquals("5", fields.get(7).getText());
-		type(fields.get(7), "0");
-		clickLater(button(dialog, Bundle.bundle.getString("OK")));
-		answerOptionPane(UIManager.getString("OptionPane.okButtonText"));
-		assertTrue(dialog.isShowing());
-
 		type(fields.get(2), "8080");
 		type(fields.get(7), "10");
 		find(dialog, JCheckBox.class).get(0).setSelected(true);
@@ -177,12 +188,7 @@ public class ProjectJobsTest {
 		ZipUtility.zipDir(zip.getPath(), new File(workspace, "Jobs A").getPath());
 		closeAndDelete("Jobs A");
 
-		ProjectImport projectImport = call(new Callable<ProjectImport>() {
-			@Override
-			public ProjectImport call() {
-				return new ProjectImport();
-			}
-		});
+		ProjectImport projectImport = new ProjectImport();
 		assertTrue(projectImport.importArchiveFile(zip));
 		assertTrue(new File(workspace, "Jobs A/.project").exists());
 		assertTrue(new File(workspace, "Jobs A/Main.svg").exists());

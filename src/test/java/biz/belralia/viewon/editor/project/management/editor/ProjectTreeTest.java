@@ -37,8 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The jobs of the project tree's popup menus, in the tree window the Editor's project editor
- * module shows
+ * The jobs of the popup menus of the project tree the Editor's module shows
  */
 public class ProjectTreeTest {
 
@@ -56,7 +55,7 @@ public class ProjectTreeTest {
 	}
 
 	/**
-	 * Shows the project tree of the current project, built anew, and waits for it to be filled
+	 * Shows the tree of the current project, built anew, once filled
 	 */
 	private void showTree() throws Exception {
 		root = Editor.getEditor().getHandlesManager().getCurrentProjectHandle().getXmlProject().getRoot();
