@@ -6,7 +6,9 @@ import biz.belralia.viewon.editor.io.manager.ProjectClose;
 import biz.belralia.viewon.editor.project.management.editor.ProjectEditorModule;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
+import fr.zallavel.glips.html5.HTML5TestScreenModule;
 import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
+import fr.zallavel.glips.rtdaeditor.jwidget.JWidgetManager;
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
 import fr.zallavel.glips.svgeditor.display.handle.HandlesManager;
@@ -50,7 +52,8 @@ public class Editor {
 	private static final String[][] MENUS = {
 			{"menuFile", "ProjectNew", "ProjectOpen", "ProjectOpenRecent", "ProjectImportFromArchive",
 				"ProjectExportToArchive", "ProjectSave", "ProjectSaveAs", "ProjectClose"},
-			{"menuProject", "ProjectEdit", "ProjectImport", "UserManagement", "ProjectExport"},
+			{"menuProject", "ProjectEdit", "ProjectImport", "UserManagement", "ProjectExport", "ProjectViewTestPage",
+				"SynopticTestPage"},
 			{"menuWindow"},
 			{"menuHelp", "SupportPages", "LicenseChecker"}};
 
@@ -165,6 +168,8 @@ public class Editor {
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
 		addModule(new RtdaAnimationsAndActionsModule(this));
+		addModule(new JWidgetManager(this));
+		addModule(new HTML5TestScreenModule(this));
 		addModule(new ProjectEditorModule(this));
 	}
 
