@@ -46,7 +46,7 @@ public class ProjectJobsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		closeAndDelete("Jobs A", "Jobs B", "NotAProject");
+		closeAndDelete("Jobs A", "Jobs (A)", "Jobs B", "NotAProject");
 	}
 
 	private static ProjectHandle current() {
@@ -76,11 +76,11 @@ public class ProjectJobsTest {
 		ProjectNewDialog dialog = waitWindow(ProjectNewDialog.class);
 		clickLater(button(dialog, Bundle.bundle.getString("OK")));
 		assertEquals(ResourcesManager.getString("invalidprojectname"), answerOptionPane(UIManager.getString("OptionPane.okButtonText")));
-		type(find(dialog, JTextField.class).get(0), "Jobs A");
+		type(find(dialog, JTextField.class).get(0), "Jobs (A)");
 		find(dialog, JCheckBox.class).get(0).setSelected(true);
 		clickLater(button(dialog, Bundle.bundle.getString("OK")));
 		waitHidden(dialog);
-		assertTrue(new File(workspace, "Jobs A/.project").exists());
+		assertTrue(new File(workspace, "Jobs (A)/.project").exists());
 		assertTrue(current().getXmlProject().getRoot().isUserAccessEnabled());
 		close();
 		// a folder without .project is not a project for the chooser
@@ -100,23 +100,23 @@ public class ProjectJobsTest {
 			public void run() {
 				list.setSelectedValue(new File(workspace, "NotAProject"), false);
 				assertEquals(-1, list.getSelectedIndex());
-				list.setSelectedValue(new File(workspace, "Jobs A"), false);
+				list.setSelectedValue(new File(workspace, "Jobs (A)"), false);
 			}
 		});
 		clickLater(button(chooser, Bundle.bundle.getString("OK")));
 		waitHidden(chooser);
-		assertEquals("Jobs A", current().getXmlProject().getRoot().id);
+		assertEquals("Jobs (A)", current().getXmlProject().getRoot().id);
 		close();
 
 		onEdt(new Runnable() {
 			@Override
 			public void run() {
 				JMenuItem recent = new OpenRecentProjectMenuManager().getMenu().getItem(0);
-				assertEquals("Jobs A.gv", recent.getText());
+				assertEquals("Jobs (A).gv", recent.getText());
 				recent.doClick();
 			}
 		});
-		assertEquals("Jobs A", current().getXmlProject().getRoot().id);
+		assertEquals("Jobs (A)", current().getXmlProject().getRoot().id);
 	}
 
 	@Test
