@@ -3,6 +3,7 @@ package fr.zallavel.glips.svgeditor;
 import biz.belralia.viewon.editor.LicenseCheckerModule;
 import biz.belralia.viewon.editor.SupportPagesModule;
 import biz.belralia.viewon.editor.io.manager.ProjectClose;
+import biz.belralia.viewon.editor.project.management.editor.ProjectEditorModule;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
 import fr.zallavel.glips.html5.HTML5TestScreenModule;
@@ -169,6 +170,7 @@ public class Editor {
 		addModule(new RtdaAnimationsAndActionsModule(this));
 		addModule(new JWidgetManager(this));
 		addModule(new HTML5TestScreenModule(this));
+		addModule(new ProjectEditorModule(this));
 	}
 
 	/**
