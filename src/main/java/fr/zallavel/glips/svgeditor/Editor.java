@@ -3,6 +3,7 @@ package fr.zallavel.glips.svgeditor;
 import biz.belralia.viewon.editor.LicenseCheckerModule;
 import biz.belralia.viewon.editor.SupportPagesModule;
 import biz.belralia.viewon.editor.io.manager.ProjectClose;
+import biz.belralia.viewon.editor.project.module.ProjectModule;
 import biz.belralia.viewon.editor.project.management.editor.ProjectEditorModule;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
@@ -20,6 +21,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -164,6 +166,11 @@ public class Editor {
 	 * Creates the modules
 	 */
 	private void createModules() {
+		try {
+			addModule(new ProjectModule(this));
+		} catch (URISyntaxException e) {
+			logger.error("Cannot create the project module", e);
+		}
 		addModule(new SupportPagesModule(this));
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
