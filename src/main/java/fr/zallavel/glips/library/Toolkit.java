@@ -1,10 +1,16 @@
 package fr.zallavel.glips.library;
 
+import fr.zallavel.glips.rtda.database.DataBaseToolkit;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+
+import org.apache.commons.lang.StringUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * Utility methods of the GLIPS library
@@ -54,5 +60,22 @@ public class Toolkit {
 	 */
 	public static String getFileName(URI uri) {
 		return new File(uri).getName();
+	}
+
+	/**
+	 * @param document a document
+	 * @return whether it is a view, whose data base is its project's, rather than a widget of a
+	 *         library, which holds its own data base
+	 */
+	public static boolean isDocumentAView(Document document) {
+		return document instanceof SVGDocument && DataBaseToolkit.getRtdaWidgetDataBase(document) == null;
+	}
+
+	/**
+	 * @param path a path in a data base, e.g. "/module/tag"
+	 * @return its parts, e.g. {"module", "tag"}
+	 */
+	public static String[] getSplitPath(String path) {
+		return StringUtils.split(path, '/');
 	}
 }

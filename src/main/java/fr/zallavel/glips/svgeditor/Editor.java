@@ -6,6 +6,7 @@ import biz.belralia.viewon.editor.io.manager.ProjectClose;
 import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 
 import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
+import fr.zallavel.glips.rtdaeditor.dbeditor.DataBaseEditorModule;
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
 import fr.zallavel.glips.svgeditor.display.handle.HandlesManager;
@@ -164,6 +165,7 @@ public class Editor {
 		addModule(new LicenseCheckerModule(this));
 		addModule(new AccessModule(this));
 		addModule(new RtdaAnimationsAndActionsModule(this));
+		addModule(new DataBaseEditorModule(this));
 	}
 
 	/**

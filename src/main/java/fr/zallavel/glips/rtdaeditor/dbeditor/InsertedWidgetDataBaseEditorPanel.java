@@ -391,7 +391,7 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 
 						if (node != null) {
 							// sets the value of the node
-							node.setCorrespondingValue(value, null);
+							node.setCorrespondingValue(tagValuesCombo.getSelectedIndex() == 0 ? "" : value, null);
 						}
 					}
 				}
