@@ -1,5 +1,7 @@
 package fr.zallavel.glips.library;
 
+import fr.zallavel.glips.rtda.database.DataBaseToolkit;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -7,8 +9,11 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.LinkedList;
 
+import org.apache.commons.lang.StringUtils;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.svg.SVGDocument;
 
 /**
  * Utility methods of the GLIPS library
@@ -85,5 +90,22 @@ public class Toolkit {
 			if (child instanceof Element)
 				children.add((Element) child);
 		return children;
+	}
+
+	/**
+	 * @param document a document
+	 * @return whether it is a view, whose data base is its project's, rather than a widget of a
+	 *         library, which holds its own data base
+	 */
+	public static boolean isDocumentAView(Document document) {
+		return document instanceof SVGDocument && DataBaseToolkit.getRtdaWidgetDataBase(document) == null;
+	}
+
+	/**
+	 * @param path a path in a data base, e.g. "/module/tag"
+	 * @return its parts, e.g. {"module", "tag"}
+	 */
+	public static String[] getSplitPath(String path) {
+		return StringUtils.split(path, '/');
 	}
 }

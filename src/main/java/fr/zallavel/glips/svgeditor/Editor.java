@@ -10,6 +10,7 @@ import biz.belralia.viewon.rtdaeditor.access.AccessModule;
 import fr.zallavel.glips.html5.HTML5TestScreenModule;
 import fr.zallavel.glips.rtdaeditor.anim.components.RtdaAnimationsAndActionsModule;
 import fr.zallavel.glips.rtdaeditor.jwidget.JWidgetManager;
+import fr.zallavel.glips.rtdaeditor.dbeditor.DataBaseEditorModule;
 import fr.zallavel.glips.svgeditor.actions.popup.PopupItem;
 import fr.zallavel.glips.svgeditor.actions.updatenotifier.UpdateNotificationPanel;
 import fr.zallavel.glips.svgeditor.display.handle.HandlesManager;
@@ -178,6 +179,7 @@ public class Editor {
 		addModule(new JWidgetManager(this));
 		addModule(new HTML5TestScreenModule(this));
 		addModule(new ProjectEditorModule(this));
+		addModule(new DataBaseEditorModule(this));
 	}
 
 	/**
