@@ -138,7 +138,8 @@ public class RtdaAnimationsAndActionsModule extends SelectedElementModule {
 	/**
 	 * @param item the element of an animation or action
 	 * @return its attributes naming tags: those starting with "tag" or ending with "Tag", "tag"
-	 *         first, or "tag" if it has none
+	 *         first, or "tag" if it has none; the trigger of a global action ("tagEvent") holds
+	 *         more than a tag name and is not one of them
 	 */
 	private static LinkedList<String> getTagAttributes(Element item) {
 		LinkedList<String> attributes = new LinkedList<String>();
@@ -147,7 +148,7 @@ public class RtdaAnimationsAndActionsModule extends SelectedElementModule {
 			String attribute = map.item(i).getNodeName();
 			if (attribute.equals("tag"))
 				attributes.addFirst(attribute);
-			else if (attribute.startsWith("tag") || attribute.endsWith("Tag"))
+			else if ((attribute.startsWith("tag") || attribute.endsWith("Tag")) && !attribute.equals("tagEvent"))
 				attributes.add(attribute);
 		}
 		if (attributes.isEmpty())
