@@ -1,3 +1,4 @@
+// STAND-IN for the eWON router (a device, not rebuilt): serves the HTTP and FTP requests of the editor on 127.0.0.1, see the class comment.
 package ewon;
 
 import java.io.BufferedReader;
