@@ -76,6 +76,12 @@ public class ProjectJobsTest {
 		ProjectNewDialog dialog = waitWindow(ProjectNewDialog.class);
 		clickLater(button(dialog, Bundle.bundle.getString("OK")));
 		assertEquals(ResourcesManager.getString("invalidprojectname"), answerOptionPane(UIManager.getString("OptionPane.okButtonText")));
+		// an existing project is not replaced
+		new File(workspace, "Jobs B").mkdir();
+		type(find(dialog, JTextField.class).get(0), "Jobs B");
+		clickLater(button(dialog, Bundle.bundle.getString("OK")));
+		assertEquals(ResourcesManager.getString("invalidprojectname"), answerOptionPane(UIManager.getString("OptionPane.okButtonText")));
+		assertFalse(new File(workspace, "Jobs B/Jobs B.gv").exists());
 		type(find(dialog, JTextField.class).get(0), "Jobs (A)");
 		find(dialog, JCheckBox.class).get(0).setSelected(true);
 		clickLater(button(dialog, Bundle.bundle.getString("OK")));

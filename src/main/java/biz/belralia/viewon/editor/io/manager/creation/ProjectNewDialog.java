@@ -3,9 +3,13 @@ package biz.belralia.viewon.editor.io.manager.creation;
 import biz.belralia.viewon.editor.io.manager.dialogs.ProjectPropertyDialog;
 import biz.belralia.viewon.editor.resources.ResourcesManager;
 
+import fr.zallavel.glips.svgeditor.Editor;
+
 import java.awt.Frame;
+import java.io.File;
 
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -48,5 +52,22 @@ public class ProjectNewDialog extends ProjectPropertyDialog {
         final JPanel widgetsPanel = buildProperyPanel(false);
 
         return widgetsPanel;
+    }
+
+    /**
+     * Validates the entry of the widgets, and refuses the name of a project, or of another file,
+     * that the workspace already holds: the new project would replace it
+     * 
+     * @return true if the entry is valid
+     */
+    @Override
+    public boolean validateEntry() {
+        if (!super.validateEntry())
+            return false;
+        if (!new File(new File(Editor.getEditor().getResourcesManager().getDefaultWorkspace()), getProjectDir()).exists())
+            return true;
+        JOptionPane.showMessageDialog(this, ResourcesManager.getString("invalidprojectname"),
+                ResourcesManager.getString("errortitle"), JOptionPane.ERROR_MESSAGE);
+        return false;
     }
 }
