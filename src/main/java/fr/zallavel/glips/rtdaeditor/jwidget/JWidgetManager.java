@@ -3,30 +3,19 @@ package fr.zallavel.glips.rtdaeditor.jwidget;
 import biz.belralia.viewon.extension.jwidget.alarmhistory.edition.AlarmHistoryEdition;
 import biz.belralia.viewon.extension.jwidget.trends.edition.TrendsEdition;
 
+import fr.zallavel.glips.rtdaeditor.SelectedElementModule;
 import fr.zallavel.glips.svgeditor.Editor;
-import fr.zallavel.glips.svgeditor.ModuleAdapter;
-import fr.zallavel.glips.svgeditor.actions.toolbar.ToolsFrame;
-import fr.zallavel.glips.svgeditor.display.handle.HandlesListener;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
-import fr.zallavel.glips.svgeditor.display.selection.SelectionChangedListener;
-import fr.zallavel.glips.svgeditor.handle.IHandle;
-import fr.zallavel.glips.svgeditor.resources.ResourcesManager;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Element;
@@ -37,7 +26,7 @@ import org.w3c.dom.NodeList;
  * is, or holds, an rtda:jwidget element, its tools frame shows the configuration panel of the
  * edition of the widget
  */
-public class JWidgetManager extends ModuleAdapter {
+public class JWidgetManager extends SelectedElementModule {
 
 	private static final Logger logger = Logger.getLogger(JWidgetManager.class);
 
@@ -52,44 +41,9 @@ public class JWidgetManager extends ModuleAdapter {
 	private static final String XLINK_NS = "http://www.w3.org/1999/xlink";
 
 	/**
-	 * the identifier of the tools frame
-	 */
-	private final String idJWidget = "JWidgetEditor";
-
-	/**
 	 * the editions of the widgets, mapped by the names of the widgets
 	 */
 	private final Map<String, JWidgetEdition> editions = new HashMap<String, JWidgetEdition>();
-
-	/**
-	 * the content of the tools frame
-	 */
-	private final JPanel panel = new JPanel(new BorderLayout());
-
-	/**
-	 * the label shown when no widget is selected
-	 */
-	private final JLabel messageLabel = new JLabel();
-
-	/**
-	 * the tools frame
-	 */
-	private final ToolsFrame toolsFrame;
-
-	/**
-	 * the view whose selection is shown
-	 */
-	private SVGHandle handle;
-
-	/**
-	 * the listener of the selection of the view
-	 */
-	private final SelectionChangedListener selectionListener = new SelectionChangedListener() {
-		@Override
-		public void selectionChanged(Set<Element> selectedElements) {
-			display();
-		}
-	};
 
 	/**
 	 * Creates the module
@@ -97,78 +51,33 @@ public class JWidgetManager extends ModuleAdapter {
 	 * @param editor the editor
 	 */
 	public JWidgetManager(final Editor editor) {
+		super(editor, "JWidgetEditor");
 		Frame mainFrame = (Frame) Editor.getParent();
 		for (JWidgetEdition edition : new JWidgetEdition[] {new AlarmHistoryEdition(this, mainFrame),
 				new TrendsEdition(this, mainFrame)})
 			editions.put(edition.getJWidgetName(), edition);
-
-		editor.getHandlesManager().addHandlesListener(new HandlesListener() {
-			@Override
-			public void handleChanged(IHandle currentHandle, Set<IHandle> handles) {
-				setHandle(editor.getHandlesManager().getCurrentHandle());
-			}
-		});
-
-		String id = idJWidget.toLowerCase();
-		panel.add(messageLabel);
-		toolsFrame = new ToolsFrame(editor, idJWidget, ResourcesManager.bundle.getString("label_" + id),
-				ResourcesManager.bundle.getString("label_shown_" + id), ResourcesManager.bundle.getString("label_hidden_" + id),
-				ResourcesManager.getIcon(idJWidget, false), ResourcesManager.getIcon(idJWidget + "Window", false), panel);
-		toolsFrame.setVisibilityChangedRunnable(new Runnable() {
-			@Override
-			public void run() {
-				display();
-			}
-		});
-		display();
 	}
 
 	/**
-	 * @param currentHandle the current view, whose selection is shown from now on
+	 * Shows the configuration panel of the widget the selected element is or holds, or a message if
+	 * there is none
 	 */
-	private void setHandle(SVGHandle currentHandle) {
-		if (currentHandle == handle)
-			return;
-		if (handle != null)
-			handle.getSelection().removeSelectionChangedListener(selectionListener);
-		handle = currentHandle;
-		if (handle != null)
-			handle.getSelection().addSelectionChangedListener(selectionListener);
-		display();
-	}
-
-	/**
-	 * Shows the configuration panel of the widget selected in the view, or a message if there is
-	 * none
-	 */
-	private void display() {
-		Element jwidgetElement = handle != null ? getJWidgetElement(handle.getSelection().getSelectedElements()) : null;
+	@Override
+	protected JComponent display(SVGHandle handle, Element element) {
+		Element jwidgetElement = getJWidgetElement(element);
 		JWidgetEdition edition = jwidgetElement != null ? editions.get(jwidgetElement.getAttribute("jwidget-name")) : null;
-		JComponent shown = messageLabel;
-		if (edition != null) {
-			edition.configurationPanel.setElement(jwidgetElement);
-			edition.configurationPanel.initializePanel();
-			shown = edition.configurationPanel;
-		} else {
-			messageLabel.setText(ResourcesManager.bundle.getString(handle == null ? "rtdaanim_empty_dialog_noframe"
-					: "jwidget_empty_dialog_nojwidget"));
-		}
-		if (panel.getComponent(0) != shown) {
-			panel.removeAll();
-			panel.add(shown);
-			toolsFrame.revalidate();
-		}
+		if (edition == null)
+			return createMessage("jwidget_empty_dialog_nojwidget");
+		edition.configurationPanel.setElement(jwidgetElement);
+		edition.configurationPanel.initializePanel();
+		return edition.configurationPanel;
 	}
 
 	/**
-	 * @param selectedElements the selected elements of a view
-	 * @return the rtda:jwidget element that the only selected element is or holds, or null if
-	 *         there is none
+	 * @param element the selected element of a view
+	 * @return the rtda:jwidget element that the element is or holds, or null if there is none
 	 */
-	private static Element getJWidgetElement(Set<Element> selectedElements) {
-		if (selectedElements.size() != 1)
-			return null;
-		Element element = selectedElements.iterator().next();
+	private static Element getJWidgetElement(Element element) {
 		if (element.getNodeName().equals(JWIDGET_NODE_NAME))
 			return element;
 		NodeList jwidgets = element.getElementsByTagName(JWIDGET_NODE_NAME);
@@ -184,7 +93,7 @@ public class JWidgetManager extends ModuleAdapter {
 	 * @param refreshImage whether the image of the widget is drawn again
 	 */
 	void propertyChanged(JWidgetEdition edition, Element jwidgetElement, boolean refreshImage) {
-		handle.setModified(true);
+		getHandle().setModified(true);
 		if (refreshImage)
 			refreshImage(edition, jwidgetElement);
 	}
@@ -207,29 +116,9 @@ public class JWidgetManager extends ModuleAdapter {
 			ImageIO.write(edition.createImage(jwidgetElement, size), "png", out);
 			container.setAttributeNS(XLINK_NS, "xlink:href", "data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray()));
 			// the canvas does not follow the changes of the document: it is built again
-			handle.getCanvas().getSVGComponent().setDocument(handle.getCanvas().getDocument());
+			getHandle().getCanvas().getSVGComponent().setDocument(getHandle().getCanvas().getDocument());
 		} catch (Exception e) {
 			logger.error("Cannot draw the image of the widget " + edition.getJWidgetName(), e);
 		}
-	}
-
-	/**
-	 * @see fr.zallavel.glips.svgeditor.ModuleAdapter#getMenuItems()
-	 */
-	@Override
-	public HashMap<String, JMenuItem> getMenuItems() {
-		HashMap<String, JMenuItem> menuItems = new HashMap<String, JMenuItem>();
-		menuItems.put("ToolFrame_" + idJWidget, toolsFrame.getMenuItem());
-		return menuItems;
-	}
-
-	/**
-	 * @see fr.zallavel.glips.svgeditor.ModuleAdapter#getToolItems()
-	 */
-	@Override
-	public HashMap<String, AbstractButton> getToolItems() {
-		HashMap<String, AbstractButton> toolItems = new HashMap<String, AbstractButton>();
-		toolItems.put(idJWidget, toolsFrame.getToolBarButton());
-		return toolItems;
 	}
 }

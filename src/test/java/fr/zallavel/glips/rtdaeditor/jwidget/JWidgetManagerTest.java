@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JSpinner;
@@ -106,8 +107,18 @@ public class JWidgetManagerTest {
 			@Override
 			public void run() {
 				handle.close();
+				showFrame(false);
 			}
 		});
+	}
+
+	/**
+	 * Shows or hides the widget tools frame through its tool bar button
+	 */
+	private static void showFrame(boolean visible) {
+		AbstractButton frameButton = Editor.getEditor().getModule("JWidgetManager").getToolItems().get("JWidgetEditor");
+		if (frameButton.isSelected() != visible)
+			frameButton.doClick();
 	}
 
 	/**
@@ -125,6 +136,7 @@ public class JWidgetManagerTest {
 		onSwingThread(new Runnable() {
 			@Override
 			public void run() {
+				showFrame(true);
 				handle = Editor.getEditor().getIOManager().getFileOpenManager().openFiles(new File[] {file}, null)[0];
 				handle.getSelection().select(handle.getCanvas().getDocument().getElementById("widgetContainer"), false);
 			}
