@@ -71,9 +71,9 @@ public class Editor {
 	private static final String TOOL_FRAME_PREFIX = "ToolFrame_";
 
 	/**
-	 * the bounds given to the tool windows
+	 * the size of the tool windows, and their distance to the top right corner of the main window
 	 */
-	private static final Rectangle DEFAULT_WIDGET_BOUNDS = new Rectangle(40, 120, 320, 480);
+	private static final Rectangle DEFAULT_WIDGET_BOUNDS = new Rectangle(10, 100, 320, 480);
 
 	/**
 	 * the editor
@@ -131,6 +131,8 @@ public class Editor {
 		editor = this;
 		mainFrame = new JFrame(ResourcesManager.bundle.getString("editorTitle") + " " + Version.getMajorVersion());
 		mainFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		mainFrame.setSize(1024, 768);
+		mainFrame.setLocationRelativeTo(null);
 		resourcesManager = new ResourcesManager();
 		handlesManager = new HandlesManager();
 		ioManager = new IOManager();
@@ -156,8 +158,6 @@ public class Editor {
 				exit();
 			}
 		});
-		mainFrame.setSize(1024, 768);
-		mainFrame.setLocationRelativeTo(null);
 		mainFrame.setVisible(true);
 
 		Version.checkDisplayUpdate(updateNotificationPanel);
@@ -293,6 +293,8 @@ public class Editor {
 	 * @return the preferred bounds of the widget
 	 */
 	public Rectangle getPreferredWidgetBounds(String key) {
-		return new Rectangle(DEFAULT_WIDGET_BOUNDS);
+		Rectangle frame = mainFrame.getBounds();
+		return new Rectangle(frame.x + frame.width - DEFAULT_WIDGET_BOUNDS.width - DEFAULT_WIDGET_BOUNDS.x,
+				frame.y + DEFAULT_WIDGET_BOUNDS.y, DEFAULT_WIDGET_BOUNDS.width, DEFAULT_WIDGET_BOUNDS.height);
 	}
 }
