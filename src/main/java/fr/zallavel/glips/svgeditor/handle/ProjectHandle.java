@@ -13,11 +13,6 @@ import java.net.URISyntaxException;
 public class ProjectHandle implements IHandle {
 
 	/**
-	 * the name of the project
-	 */
-	private final String projectName;
-
-	/**
 	 * the project
 	 */
 	private XMLProject xmlProject;
@@ -25,10 +20,10 @@ public class ProjectHandle implements IHandle {
 	/**
 	 * Creates the handle of a project, whose project is created or read afterwards
 	 * 
-	 * @param projectName the name of the project
+	 * @param projectName the name of the project, which its project file holds once it is created
+	 *            or read
 	 */
 	public ProjectHandle(String projectName) {
-		this.projectName = projectName;
 	}
 
 	/**
@@ -55,13 +50,6 @@ public class ProjectHandle implements IHandle {
 	 */
 	public void setXmlProject(XMLProject xmlProject) {
 		this.xmlProject = xmlProject;
-	}
-
-	/**
-	 * @return the name of the project
-	 */
-	public String getProjectName() {
-		return projectName;
 	}
 
 	/**

@@ -66,11 +66,4 @@ public class PopupItem {
 		menuItem = createMenuItem();
 		return item;
 	}
-
-	/**
-	 * @return the identifier of the item
-	 */
-	public String getId() {
-		return id;
-	}
 }
