@@ -726,7 +726,27 @@ public class ProjectDataBaseEditorPanel extends ProjectEditorPanel {
      *            , the handle
      */
     public void selectNode(SVGHandle handle) {
-
+        // after the job that changed the view shown, which may still use the node it acts on
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (model == null) {
+                    return;
+                }
+                for (View view : Module.getViews(xmlProject.getRoot())) {
+                    try {
+                        if (new File(new URI(xmlProject.getProjectPath() + view.location)).toURI().toASCIIString().equals(handle.getNameUri())) {
+                            final TreePath path = new TreePath(Module.buildTree(xmlProject.getRoot(), view)).pathByAddingChild(view);
+                            projectTree.setSelectionPath(path);
+                            projectTree.scrollPathToVisible(path);
+                            return;
+                        }
+                    } catch (URISyntaxException e) {
+                        logger.error("Cannot select the node of " + view, e);
+                    }
+                }
+            }
+        });
     }
 
      /**

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.UIManager;
@@ -143,6 +144,14 @@ public class ProjectTreeTest {
 		addView("Main", SVG);
 		addView("Second", SVG);
 		showTree();
+		onEdt(new Runnable() {
+			@Override
+			public void run() {
+				((JTabbedPane) Editor.getEditor().getHandlesManager().getViewsPane()).setSelectedIndex(0);
+			}
+		});
+		flush();
+		assertTrue(tree.getSelectionPath().getLastPathComponent() == root.views.get(0));
 
 		popup(2, "projectdb_editview");
 		FileEditDialog edit = waitWindow(FileEditDialog.class);
