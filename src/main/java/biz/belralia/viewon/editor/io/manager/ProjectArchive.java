@@ -53,7 +53,7 @@ public abstract class ProjectArchive {
 		File newFile = file;
 		String filePath = file.toURI().toASCIIString();
 		// Check for missing file extension
-		if(filePath.indexOf(".") == -1) {
+		if(file.getName().indexOf(".") == -1) {
 			// We supply the additional ".zip" and try again
 			filePath += ".zip";
 			try {

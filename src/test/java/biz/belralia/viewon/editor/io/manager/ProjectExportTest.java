@@ -56,4 +56,12 @@ public class ProjectExportTest {
 			FileUtils.deleteQuietly(symbol);
 		}
 	}
+
+	@Test
+	public void aMissingExtensionIsLookedForInTheFileNameOnly() throws Exception {
+		ProjectExport export = new ProjectExport(EditorFixture.getEditor().getIOManager());
+		File folder = new File(workspace.getRoot(), "arch.v2");
+		assertEquals(new File(folder, "betanoext.zip"), export.checkMissingFileExtension(new File(folder, "betanoext")));
+		assertEquals(new File(folder, "beta.zip"), export.checkMissingFileExtension(new File(folder, "beta.zip")));
+	}
 }
