@@ -125,6 +125,7 @@ public class HTML5ActionManager {
    public static final String JS_KEY_UP = "keyup";
    public static final String JS_MOUSE_MOVE = "mousemove";
    public static final String JS_MOUSE_OVER = "mouseover";
+   public static final String JS_MOUSE_OUT = "mouseout";
    public static final String JS_CLICK = "click";
    public static final String JS_MOUSE_DOWN = "mousedown";
    public static final String JS_MOUSE_UP = "mouseup";
@@ -846,7 +847,7 @@ public class HTML5ActionManager {
 						break;
 						
 					case 4:
-						jsEvent = "mouseout";
+						jsEvent = JS_MOUSE_OUT;
 						break;
 						
 					case 5:
