@@ -25,7 +25,7 @@ public class SettingsManager {
 	private static final Logger logger = Logger.getLogger(SettingsManager.class);
 	public static final String SETTING_FILENAME = System.getProperty("user.home")+File.separator+".viewOn"+File.separator+"viewOnConfig.xml";
 	public static final String DEFAULT_SETTING_FILENAME = "viewOnConfig.xml";
-	public static final String DEFAULT_VERSION_URL = "http://www.vendor.example/softwareversions/viewon.txt";
+	public static final String DEFAULT_VERSION_URL = "https://www.vendor.example/softwareversions/viewon.txt";
 	public static final String DEFAULT_REGISTRATION_URL = "https://resources.vendor.example/en/app/viewON/registration-form";
 	public static final String DEFAULT_SUPPORT_PAGES_URL = "https://help.vendor.example/viewon/VERSION";
 	public static final String DEFAULT_FIXED_FIRMWARE = "10#1#0";

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.configuration.XMLConfiguration;
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,15 @@ public class VersionTest {
 		while (!panel.isVisible() && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		assertTrue(panel.isVisible());
+	}
+
+	@Test
+	public void updateCheckGoesByHttpsUnlessTheSettingsSayOtherwise() throws Exception {
+		FileUtils.writeStringToFile(new File(System.getProperty("user.home"), SettingsManager.DEFAULT_SETTING_FILENAME), "<viewOnConfig/>",
+				StandardCharsets.UTF_8);
+		assertTrue(SettingsManager.getVersionControlUrl().startsWith("https://"));
+		// the settings the editor starts with, in the root of the checkout
+		assertTrue(new XMLConfiguration(new File("../" + SettingsManager.DEFAULT_SETTING_FILENAME)).getString("updateUrl").startsWith("https://"));
 	}
 
 	private void waitFor(int count) throws InterruptedException {
