@@ -90,16 +90,16 @@ public class XMLProject {
                 + File.separator + projectName + File.separator);
 
         // creation project root des fichiers XML 
-        try {
+        try (FileInputStream in = new FileInputStream(new File(projectUri))) {
 
             IBindingFactory bfact = BindingDirectory.getFactory(Root.class);
             IUnmarshallingContext uctx = bfact.createUnmarshallingContext();
 
-            Object obj = uctx.unmarshalDocument(new FileInputStream(new File(projectUri)), null);
+            Object obj = uctx.unmarshalDocument(in, null);
             if (obj instanceof Root) {
                 projectroot = (Root) obj;
             }
-        } catch (JiBXException e) {
+        } catch (JiBXException | IOException e) {
             logger.error("Cannot read project file :", e);
         }
 
@@ -142,7 +142,7 @@ public class XMLProject {
         }
     }
 
-    public void save(File file, IMonitor monitor) throws FileNotFoundException {
+    public void save(File file, IMonitor monitor) throws IOException {
         try {
 
             //the project name              
@@ -165,8 +165,10 @@ public class XMLProject {
 
         } catch (JiBXException e) {
             logger.error("Cannot write project file :", e);
+            throw new IOException("Cannot write project file", e);
         } catch (UnsupportedEncodingException e) {
             logger.error("Cannot write project file :", e);
+            throw e;
         }
     }
 
@@ -178,7 +180,7 @@ public class XMLProject {
      * 
      * @param projectUri
      *            the uri of the XML file
-     * @return the XMLProject controller
+     * @return the XMLProject controller, or null if the file can't be read as a project
      */
     public static XMLProject createXmlProjectFromFile(URI projectUri) throws FileNotFoundException {
         String workspacePath = "";
@@ -202,7 +204,8 @@ public class XMLProject {
         }
 
         try {
-            return new XMLProject(projectUri, workspacePath, projectName);
+            XMLProject project = new XMLProject(projectUri, workspacePath, projectName);
+            return project.projectroot != null ? project : null;
         } catch (URISyntaxException e) {
             logger.error("Cannot create project", e);
             return null;

@@ -73,11 +73,11 @@ public class Module implements IUnmarshallable, IMarshallable {
 	 *            the root Module
 	 * @param node
 	 *            where to start
-	 * @return the node list
+	 * @return the node list, empty if the object is not in the tree of the root
 	 */
 	public static Module[] buildTree(final Module root, final Object node) {
 
-		if (node instanceof Root) {
+		if (node == root || node instanceof Root) {
 			return new Module[] { root };
 		}
 
@@ -87,6 +87,9 @@ public class Module implements IUnmarshallable, IMarshallable {
 		}
 
 		Module finded = findParent(root, node);
+		if (finded == null) {
+			return new Module[0];
+		}
 
 		list.add(finded);
 
