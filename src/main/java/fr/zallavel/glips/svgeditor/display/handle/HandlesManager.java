@@ -103,10 +103,14 @@ public class HandlesManager {
 		int index = handles.indexOf(handle);
 		if (index < 0)
 			return;
+		SVGHandle current = currentHandle;
 		handles.remove(index);
 		viewsPane.removeTabAt(index);
 		if (handle == currentHandle) {
 			currentHandle = viewsPane.getSelectedIndex() >= 0 ? handles.get(viewsPane.getSelectedIndex()) : null;
+			handleChanged();
+		} else if (handle != current) {
+			// the tab of another view was closed: the listener of the tabs has told nothing
 			handleChanged();
 		}
 	}

@@ -1,12 +1,14 @@
 package fr.zallavel.glips.svgeditor.display.handle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.EditorFixture;
 import fr.zallavel.glips.svgeditor.display.selection.SelectionChangedListener;
+import fr.zallavel.glips.svgeditor.handle.IHandle;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
@@ -26,7 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
 /**
- * Clicking an element of an open view selects it and tells the selection listeners
+ * Clicking an element of an open view selects it and tells the selection listeners; closing a view
+ * tells the listeners of the views
  */
 public class SelectionTest {
 
@@ -78,6 +81,39 @@ public class SelectionTest {
 			@Override
 			public void run() {
 				handle[0].close();
+			}
+		});
+	}
+
+	@Test
+	public void closingAViewBehindTheCurrentOneTellsTheListeners() throws Exception {
+		final Editor editor = EditorFixture.getEditor();
+		final File[] files = {folder.newFile("Behind.svg"), folder.newFile("Front.svg")};
+		for (File file : files)
+			FileUtils.writeStringToFile(file, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"10\" height=\"10\"/>", StandardCharsets.UTF_8);
+		final SVGHandle[] handles = new SVGHandle[2];
+		final List<Set<IHandle>> notified = new LinkedList<Set<IHandle>>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				handles[0] = editor.getIOManager().getFileOpenManager().openFiles(new File[] {files[0]}, null)[0];
+				handles[1] = editor.getIOManager().getFileOpenManager().openFiles(new File[] {files[1]}, null)[0];
+				editor.getHandlesManager().addHandlesListener(new HandlesListener() {
+					@Override
+					public void handleChanged(IHandle currentHandle, Set<IHandle> all) {
+						notified.add(all);
+					}
+				});
+				handles[0].close();
+			}
+		});
+		assertEquals(1, notified.size());
+		assertFalse(notified.get(0).contains(handles[0]));
+		assertTrue(notified.get(0).contains(handles[1]));
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				handles[1].close();
 			}
 		});
 	}
