@@ -317,6 +317,11 @@ public class DataBaseNodeToolkit {
                 for (int i = 0; i < splitTagName.length && children != null; i++,
                         children = tagElement.getChildNodes() ) {
 
+                    // un element sans fils ne contient pas la suite du chemin
+                    if (children.getLength() == 0) {
+                        return null;
+                    }
+
                     // on parcourt tous les fils du noeud et on recherche celui dont le nom
                     // correspond au nom de la variable
                     for (int j = 0; j < children.getLength(); j++) {

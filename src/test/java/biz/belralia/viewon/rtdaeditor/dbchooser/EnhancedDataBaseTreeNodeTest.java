@@ -1,10 +1,12 @@
 package biz.belralia.viewon.rtdaeditor.dbchooser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import biz.belralia.viewon.rtdp.utils.ScriptToolkit;
 
 import fr.zallavel.glips.rtdaeditor.dbchooser.DataBaseNodeFilter;
+import fr.zallavel.glips.rtdaeditor.dbchooser.DataBaseNodeToolkit;
 import fr.zallavel.glips.rtdaeditor.dbchooser.DataBaseTreeNode;
 
 import java.util.Arrays;
@@ -50,6 +52,11 @@ public class EnhancedDataBaseTreeNodeTest {
 		Element main = (Element) root.getElementsByTagName("view").item(0);
 		assertEquals(Arrays.asList("setpoint"), shown(main, filter("", 13, null), main));
 		assertEquals(Arrays.asList("running"), shown(main, filter("", 14, null), main));
+
+		// the element of a path, none where the path goes on below an element without children
+		assertEquals("Detail.svg", DataBaseNodeToolkit.getElementForTag(root, "/Area1/Detail").getAttribute("location"));
+		assertNull(DataBaseNodeToolkit.getElementForTag(root, "/Area1/Detail/Level"));
+		assertNull(DataBaseNodeToolkit.getElementForTag(root, "/Plain/Level"));
 	}
 
 	private static DataBaseNodeFilter filter(String tagName, int type, String excludedViewPath) {
