@@ -202,14 +202,16 @@ public class Version {
 					String location = connection.getHeaderField("Location");
 					URL base = new URL(urlString);
 					url = new URL(base,location);
+					connection.disconnect();
 					logger.debug("Get latest version info : redirected to "+url);
 				} else {
 					break;
 				}
 			}
 			
-			InputStream content = connection.getInputStream();			
-			versionInfo = IOUtils.toString(content);
+			try (InputStream content = connection.getInputStream()) {
+				versionInfo = IOUtils.toString(content);
+			}
 			
 		}catch(Exception e){
 			logger.warn("Failed to get latest version info." + e.getMessage());

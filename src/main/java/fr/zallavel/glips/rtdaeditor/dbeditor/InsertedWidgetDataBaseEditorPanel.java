@@ -209,9 +209,6 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 		// sets the model
 		widgetTree.setModel(model);
 
-		// selects the root
-		widgetTree.setSelectionPath(((InsertedWidgetDataBaseEditorTreeNode) model.getRoot()).getTreePath());
-
 		// creates the cell renderer
 		TreeCellRenderer renderer = new InsertedWidgetDataBaseCellRenderer(widgetTree);
 
@@ -226,6 +223,9 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 
 		// sets the selection model
 		widgetTree.setSelectionModel(selectionModel);
+
+		// selects the root
+		widgetTree.setSelectionPath(((InsertedWidgetDataBaseEditorTreeNode) model.getRoot()).getTreePath());
 
 		// sets the layout
 		setLayout(new BorderLayout());
