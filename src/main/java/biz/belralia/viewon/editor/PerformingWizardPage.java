@@ -188,7 +188,11 @@ public abstract class PerformingWizardPage extends WizardPage {
 
 		@Override
 		public boolean isInError() {
-			return isCancelled();
+			try {
+				return isDone() && !get();
+			} catch (Exception e) {
+				return true;
+			}
 		}
 
 		@Override
@@ -204,7 +208,10 @@ public abstract class PerformingWizardPage extends WizardPage {
 		@Override
 		protected void done() {
 			try {
-				get();
+				// the operations return false when they stop without an exception, as on a cancel
+				if (!get()) {
+					throw new CancellationException();
+				}
 				wizardController.gotoNext();
 			} catch (ExecutionException ex) {
 				wizardController.onException(ExceptionUtils.getRootCause(ex) != null ? ExceptionUtils.getRootCause(ex) : ex);

@@ -326,6 +326,7 @@ public class WizardProjectExportPerform extends PerformingWizardPage implements 
 			monitor.setProgressMessage(ResourcesManager.getString("updloadingFile"));
 		} catch (IOException e) {
 			logger.error("Cannot connect device [" + root.getServerIPAddress() + "]", e);
+			client.disconnect();
 			throw new Exception(ResourcesManager.getString("cannotConnectDevice")+
 					" [" + root.getServerIPAddress() + "]");
 		}
@@ -395,18 +396,21 @@ public class WizardProjectExportPerform extends PerformingWizardPage implements 
 			if (!FTPReply.isPositiveCompletion(reply)) {
 				client.disconnect();
 				logger.warn("FTP server refused connection before clearing the remote directory. code:" + reply);
-			} else {
-				client.changeWorkingDirectory("usr/viewon");
+			} else if (client.changeWorkingDirectory("usr/viewon")) {
+				// only the folders the device holds are cleared, not the folder the login opens on
 				deleteRemoteFiles();
-				client.changeWorkingDirectory("js");
-				deleteRemoteFiles();
-				client.changeToParentDirectory();
-				client.changeWorkingDirectory("css");
-				deleteRemoteFiles();
-				client.changeWorkingDirectory("images");
-				deleteRemoteFiles();
-				client.changeToParentDirectory();
-				client.changeToParentDirectory();
+				if (client.changeWorkingDirectory("js")) {
+					deleteRemoteFiles();
+					client.changeToParentDirectory();
+				}
+				if (client.changeWorkingDirectory("css")) {
+					deleteRemoteFiles();
+					if (client.changeWorkingDirectory("images")) {
+						deleteRemoteFiles();
+						client.changeToParentDirectory();
+					}
+					client.changeToParentDirectory();
+				}
 			}
 		} catch (SocketTimeoutException e) {
 			logger.error("Export Fail",e);
@@ -477,9 +481,11 @@ public class WizardProjectExportPerform extends PerformingWizardPage implements 
 				//deleting the content of the existing file
 				client.deleteFile(file.getName());
 				//storing the file
-				InputStream input = new FileInputStream(file);
-				client.storeFile(file.getName(), input);
-				input.close();
+				try (InputStream input = new FileInputStream(file)) {
+					if (!client.storeFile(file.getName(), input)) {
+						throw new IOException("The device refused " + file.getName() + ": " + client.getReplyString().trim());
+					}
+				}
 
 				monitor.incrementProgressValue((int)(percentPerByte*(double)file.length()));
 			}

@@ -123,7 +123,11 @@ public class WizardUserManagementPerform extends PerformingWizardPage
 			// we send the new config file to the ewon
 			try (InputStream input = new FileInputStream(newConfigFile))
 			{
-				ftp.storeFile("config.txt", input);
+				if (!ftp.storeFile("config.txt", input))
+				{
+					logger.error("FTP server refused config.txt. " + ftp.getReplyString().trim());
+					throw new Exception(ResourcesManager.getString("cannotUploadFile"));
+				}
 			}
 			monitor.setProgressValue(100);
 			wizardUserManagementEdition.setFinishedMessage("Ewon Configuration updated");

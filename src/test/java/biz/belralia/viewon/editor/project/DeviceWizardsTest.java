@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import biz.belralia.utils.gui.wizard.WizardController;
+import biz.belralia.viewon.editor.PerformingWizardPage;
 import biz.belralia.viewon.editor.resources.ResourcesManager;
 import biz.belralia.viewon.rtda.access.ACLManager;
 import biz.belralia.viewon.rtdp.EwonHttpConnection;
 
 import ewon.EwonStandIn;
 import fr.zallavel.glips.html5.ShopProject;
+import fr.zallavel.glips.library.monitor.IMonitor;
 import fr.zallavel.glips.rtda.config.LoginDialog;
 import fr.zallavel.glips.rtda.config.LoginManager;
 import fr.zallavel.glips.svgeditor.Editor;
@@ -36,6 +38,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -91,23 +94,70 @@ public class DeviceWizardsTest {
 
 	@Test
 	public void exportCompilesTheProjectAndUploadsItUnderUsrViewon() throws Exception {
-		Root root = shop.getHandle().getXmlProject().getRoot();
-		root.setServerIPAddress("127.0.0.1");
-		root.setPort(device.getHttpPort());
-		root.setFtpPort(device.getFtpPort());
-		root.setUserName("adm");
-		root.setPassword("secret");
-		WizardProjectExport wizard = new WizardProjectExport(shop.getHandle());
-		TitledWizardDialog dialog = show(wizard);
-		click(dialog, dialog.nextButton);
-		waitForPage(dialog, "PROJECT_IMPORT_DONE");
-		assertTrue(wizard.getFinishMessage(), wizard.IsSuccess());
-		click(dialog, dialog.nextButton);
-
+		// a first export: the device has no viewon folder yet, and keeps the files of the login folder
 		File site = new File(folder.getRoot(), "ftp/usr/viewon");
+		FileUtils.deleteDirectory(site);
+		File kept = new File(folder.getRoot(), "ftp/kept.txt");
+		kept.createNewFile();
+		WizardProjectExport wizard = export();
+		assertTrue(wizard.getFinishMessage(), wizard.IsSuccess());
+
 		assertTrue(new File(site, "Main.shtm").isFile());
 		assertTrue(new File(site, "Second.shtm").isFile());
 		assertTrue(new File(site, "css/images/pump.svg").isFile());
+		assertTrue(kept.isFile());
+	}
+
+	@Test
+	public void aFileTheDeviceRefusesEndsTheExportAndTheUserManagementInError() throws Exception {
+		// a folder in the place of a file makes the device refuse to store it
+		File page = new File(folder.getRoot(), "ftp/usr/viewon/Main.shtm"), config = new File(folder.getRoot(), "ftp/config.txt");
+		FileUtils.deleteQuietly(page);
+		FileUtils.deleteQuietly(config);
+		page.mkdirs();
+		config.mkdir();
+		try {
+			WizardProjectExport export = export();
+			assertFalse(export.IsSuccess());
+			assertEquals(ResourcesManager.getString("cannotUploadFile"), export.getFinishMessage());
+
+			WizardUserManagementEdition users = new WizardUserManagementEdition(openProject("secret"));
+			TitledWizardDialog dialog = show(users);
+			click(dialog, dialog.nextButton);
+			waitForPage(dialog, "USERMANAGEMENT_ROLE");
+			click(dialog, dialog.nextButton);
+			waitForPage(dialog, WizardUserManagementDone.PAGE_NAME);
+			assertFalse(users.IsSuccess());
+			click(dialog, dialog.nextButton);
+		} finally {
+			page.delete();
+			config.delete();
+		}
+	}
+
+	@Test
+	public void anOperationEndingWithoutSuccessEndsTheWizardInError() throws Exception {
+		WizardProjectImport wizard = new WizardProjectImport(openProject("secret")) {
+			@Override
+			public void addPages() {
+				addPage(new PerformingWizardPage(this, "STOPPED", "stopped") {
+					@Override
+					protected boolean performOperation(IMonitor monitor) {
+						return false;
+					}
+
+					@Override
+					public String getHelpId() {
+						return null;
+					}
+				});
+				addPage(new WizardProjectImportDone(null, this));
+			}
+		};
+		TitledWizardDialog dialog = show(wizard);
+		waitForPage(dialog, "PROJECT_IMPORT_DONE");
+		assertFalse(wizard.IsSuccess());
+		click(dialog, dialog.nextButton);
 	}
 
 	@Test
@@ -162,6 +212,26 @@ public class DeviceWizardsTest {
 		assertTrue(wizard.getFinishMessage().startsWith(ResourcesManager.getString("cannotConnectDevice")));
 		assertFalse(dialog.backButton.isEnabled());
 		click(dialog, dialog.nextButton);
+	}
+
+	/**
+	 * Runs the export wizard on the shop project, pointing at the stand-in, to its end
+	 * 
+	 * @return the wizard
+	 */
+	private WizardProjectExport export() throws Exception {
+		Root root = shop.getHandle().getXmlProject().getRoot();
+		root.setServerIPAddress("127.0.0.1");
+		root.setPort(device.getHttpPort());
+		root.setFtpPort(device.getFtpPort());
+		root.setUserName("adm");
+		root.setPassword("secret");
+		WizardProjectExport wizard = new WizardProjectExport(shop.getHandle());
+		TitledWizardDialog dialog = show(wizard);
+		click(dialog, dialog.nextButton);
+		waitForPage(dialog, "PROJECT_IMPORT_DONE");
+		click(dialog, dialog.nextButton);
+		return wizard;
 	}
 
 	/**
