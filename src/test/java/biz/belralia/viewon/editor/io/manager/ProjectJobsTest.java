@@ -126,6 +126,27 @@ public class ProjectJobsTest {
 	}
 
 	@Test
+	public void aNewProjectThatCannotBeSavedIsNotReturned() throws Exception {
+		// a folder in the place of the project file makes its saving fail
+		new File(workspace(), "Jobs B/Jobs B.gv").mkdirs();
+		final Object[] created = { "not returned" };
+		later(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					created[0] = new ProjectNew(Editor.getEditor().getIOManager()).createNewProject("Jobs B", "127.0.0.1", "adm", "", "",
+							"", 30, 80, 21, 5000, 0, 60000);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		answerOptionPane(UIManager.getString("OptionPane.okButtonText"));
+		flush();
+		assertNull(created[0]);
+	}
+
+	@Test
 	public void saveAsRefusesAnExistingNameAndMovesTheViewsToTheNewProject() throws Exception {
 		File workspace = workspace();
 		final ProjectHandle project = newProject("Jobs A");

@@ -2,6 +2,7 @@ package biz.belralia.viewon.editor.io.manager.creation;
 
 import biz.belralia.viewon.editor.io.manager.ProjectSave;
 import biz.belralia.viewon.editor.io.manager.dialogs.ProjectPropertyDialog;
+import biz.belralia.viewon.editor.resources.ResourcesManager;
 
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.handle.ProjectHandle;
@@ -17,6 +18,7 @@ import java.net.URISyntaxException;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -49,7 +51,7 @@ public class ProjectNew {
      * Request the new project properties to the user
      * 
      * @param relativeComponent the component where the dialog should appear (onto which it depends)
-     * @return URI to project file or null if creation was cancelled
+     * @return URI to project file or null if creation was cancelled or failed
      */
     public URI askForNewProjectParameters(JComponent relativeComponent) {
         // we update the dialog
@@ -91,6 +93,8 @@ public class ProjectNew {
         } catch (IOException e) {
             logger.error("cannot create project", e);
         }
+        JOptionPane.showMessageDialog(Editor.getParent(), ResourcesManager.getString("ProjectSaveErrorMessage") + " "
+            + newDialog.getProjectDir(), ResourcesManager.getString("NewProjectDialogTitle"), JOptionPane.ERROR_MESSAGE);
 
         return null;
     }
@@ -148,6 +152,7 @@ public class ProjectNew {
         
         if(!saved) {
             handle.close();
+            return null;
         }
          
         return new URI(handle.getNameUri());
