@@ -6,6 +6,7 @@ import biz.belralia.viewon.editor.resources.ResourcesManager;
 import fr.zallavel.glips.library.widgets.TitledDialog;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
@@ -32,12 +33,39 @@ public abstract class UserManagementDialog extends TitledDialog{
 	public UserManagementDialog(Frame parent) {
 		super(parent,true,true);
 		setTitle(ResourcesManager.getString("EditProjectDialogTitle"));
+		buildButtons();
 	    }
 	
 	public UserManagementDialog(JDialog parent)
 	{
 		super(parent, true);
 		setTitle(ResourcesManager.getString("ManageUsersTitle"));
+		buildButtons();
+	}
+
+	/**
+	 * Adds the refresh button, disabled until a listener is given, and makes "OK" validate the entry
+	 * and close the dialog, "Cancel" close it unvalidated
+	 */
+	private void buildButtons() {
+		refreshButton = new JButton(ResourcesManager.getString("RefreshButton"));
+		refreshButton.setEnabled(false);
+		buttonsPanel.add(refreshButton, 0);
+
+		final ActionListener buttonsListener = new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent evt) {
+				boolean ok = evt.getSource().equals(okButton);
+				if (!ok || validateEntry()) {
+					setValidated(ok);
+					setVisible(false);
+				}
+			}
+		};
+		okButtonListener = buttonsListener;
+		cancelButtonListener = buttonsListener;
+		okButton.addActionListener(okButtonListener);
+		cancelButton.addActionListener(cancelButtonListener);
 	}
 
 	/* (non-Javadoc)

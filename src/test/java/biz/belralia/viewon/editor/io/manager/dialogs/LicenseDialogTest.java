@@ -2,6 +2,7 @@ package biz.belralia.viewon.editor.io.manager.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.EditorFixture;
@@ -9,17 +10,20 @@ import fr.zallavel.glips.svgeditor.EditorFixture;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
- * The licence dialog of the Help menu
+ * The licence dialog of the Help menu, and the base of the user management dialogs
  */
 public class LicenseDialogTest {
 
@@ -59,6 +63,34 @@ public class LicenseDialogTest {
 			}
 		}
 		assertFalse(dialog.isValidated());
+		dialog.disposeDialog();
+	}
+
+	@Test
+	public void userManagementDialogTakesARefreshListenerAndIsValidatedByOk() throws Exception {
+		EditorFixture.getEditor();
+		UserManagementDialog dialog = new UserManagementDialog((Frame) Editor.getParent()) {
+			@Override
+			protected JPanel buildContentPanel() {
+				super.buildContentPanel();
+				return new JPanel();
+			}
+		};
+		final boolean[] refreshed = new boolean[1];
+		dialog.setRefreshActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				refreshed[0] = true;
+			}
+		});
+		List<Component> components = new ArrayList<Component>();
+		collect(dialog.getContentPane(), components);
+		for (Component c : components) {
+			if (c instanceof JButton && ((JButton) c).getText().matches("Refresh|OK"))
+				((JButton) c).doClick();
+		}
+		assertTrue(refreshed[0]);
+		assertTrue(dialog.isValidated());
 		dialog.disposeDialog();
 	}
 
