@@ -104,7 +104,8 @@ public class ProjectExport extends ProjectArchive {
         // If the user selected a file to save the project to
         if (selectedFile != null) {
             // Create the message dialog
-            InformationDialog informationDialog = new InformationDialog((Frame) Editor.getParent());
+            InformationDialog informationDialog = Editor.getParent() instanceof JDialog
+                    ? new InformationDialog((JDialog) Editor.getParent()) : new InformationDialog((Frame) Editor.getParent());
 
             try {
                 selectedFile = checkMissingFileExtension(selectedFile);
@@ -136,13 +137,17 @@ public class ProjectExport extends ProjectArchive {
         // Output directory of the compilation
 		String outputDirStr = workspacePath + "/" + project.getProjectNameUri() + "/export/";
 
-		// Get all the used symbol files
-		HashMap<String, File> usedSymbolFiles = getUsedSymbolFiles(projectNameUri, workspacePath, projectFileNameUri, defaultView, outputDirStr);
+		// the build files and the compiler's caches are cleaned, the export done or failed
+		File outputDir = new File(new URI(outputDirStr));
+		try {
+			// Get all the used symbol files
+			HashMap<String, File> usedSymbolFiles = getUsedSymbolFiles(projectNameUri, workspacePath, projectFileNameUri, defaultView, outputDirStr);
 
-		// Create the archive file
-		File outputDir = createZipFile(selectedFile, project, outputDirStr, usedSymbolFiles);
-
-		performCleaning(outputDir);
+			// Create the archive file
+			createZipFile(selectedFile, project, outputDirStr, usedSymbolFiles);
+		} finally {
+			performCleaning(outputDir);
+		}
 	}
 
 	private HashMap<String, File> getUsedSymbolFiles(String projectNameUri, String workspacePath, String projectFileNameUri, String defaultView, String outputDirStr) throws MissingFileException, InvalidInheritedNodeException {

@@ -77,7 +77,8 @@ public class ProjectImport extends ProjectArchive {
 		// If the user selected a file to import the project from
 		if (selectedFile != null) {
 			// Create the message dialog
-			InformationDialog informationDialog = new InformationDialog((Frame) Editor.getParent());
+			InformationDialog informationDialog = Editor.getParent() instanceof JDialog
+					? new InformationDialog((JDialog) Editor.getParent()) : new InformationDialog((Frame) Editor.getParent());
 
 			try {
 				selectedFile = checkMissingFileExtension(selectedFile);
@@ -158,15 +159,14 @@ public class ProjectImport extends ProjectArchive {
 					// Extract the file, skipping entries that point outside the target folders
 					if(fileToWrite != null
 							&& (isInsideFolder(projectFolder, fileToWrite) || isInsideFolder(symbolsFolder, fileToWrite))) {
-						InputStream in = archiveToExtract.getInputStream(entry);
-						BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fileToWrite));
-						byte[] buffer = new byte[8192];
-						int read;
-						while( -1 != (read = in.read(buffer))) {
-							out.write(buffer, 0, read);
+						try (InputStream in = archiveToExtract.getInputStream(entry);
+								BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fileToWrite))) {
+							byte[] buffer = new byte[8192];
+							int read;
+							while( -1 != (read = in.read(buffer))) {
+								out.write(buffer, 0, read);
+							}
 						}
-						in.close();
-						out.close();
 					}
 				}
 				archiveToExtract.close();

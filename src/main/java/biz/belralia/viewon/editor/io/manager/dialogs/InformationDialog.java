@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -49,6 +50,15 @@ public class InformationDialog extends TitledDialog {
      */
     public InformationDialog(Frame parent) {
         super(parent, true, true);
+    }
+
+    /**
+     * Constructor of the class using a Dialog, creating base GUI
+     * 
+     * @param parent owner of the dialog
+     */
+    public InformationDialog(JDialog parent) {
+        super(parent, true);
     }
 
     /**
