@@ -100,7 +100,7 @@ public class ProjectClose {
 				if(saveActionLaunched) {
 					close(handle);
 				}
-				isClosed = true;
+				isClosed = saveActionLaunched;
 			}
 			// if the user does not want the save
 			else if (returnValue == 1) {

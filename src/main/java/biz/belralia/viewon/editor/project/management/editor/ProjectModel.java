@@ -107,10 +107,10 @@ public class ProjectModel implements TreeModel {
 				}
 			}
 
-			return 0;
+			return -1;
 		}
 
-		return 0;
+		return -1;
 	}
 
 	/**
