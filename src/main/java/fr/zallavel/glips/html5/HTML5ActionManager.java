@@ -514,8 +514,8 @@ public class HTML5ActionManager {
 				minType = NMBR_LMT_ATTR;
 			}catch(NumberFormatException e){
 				// min is a tag name (or a JWidget)
-				min = tagNamesMap.get(tagMin);
-				minType = getTagType(min);
+				min = StringUtils.defaultString(tagNamesMap.get(tagMin));
+				minType = min.isEmpty() ? "" : getTagType(min);
 			}
 			
 			// then check whether max is a fixed value or a tag
@@ -526,8 +526,8 @@ public class HTML5ActionManager {
 				maxType = NMBR_LMT_ATTR;
 			}catch(NumberFormatException e){
 				// max is a tag name
-				max = tagNamesMap.get(tagMax);
-				maxType = getTagType(max);
+				max = StringUtils.defaultString(tagNamesMap.get(tagMax));
+				maxType = max.isEmpty() ? "" : getTagType(max);
 			}			
 			
 			jsonBuilder.add(MIN_ATTR, localJsonBuilder.add(TYPE_ATTR, minType).add(VAL_ATTR, min));

@@ -1208,8 +1208,8 @@ public class HTML5AnimationManager {
 				val = limit;
 				type = "number";
 			} catch (NumberFormatException e) {
-				val = tagNamesMap.get(limit);
-				type = HTML5ActionManager.getTagType(val);
+				val = StringUtils.defaultString(tagNamesMap.get(limit));
+				type = val.isEmpty() ? "" : HTML5ActionManager.getTagType(val);
 			}
 		}
 
@@ -1250,8 +1250,8 @@ public class HTML5AnimationManager {
 				val = limit;
 				type = "number";
 			} catch (NumberFormatException e) {
-				val = tagNamesMap.get(limit);
-				type = HTML5ActionManager.getTagType(val);
+				val = StringUtils.defaultString(tagNamesMap.get(limit));
+				type = val.isEmpty() ? "" : HTML5ActionManager.getTagType(val);
 			}
 		}
 

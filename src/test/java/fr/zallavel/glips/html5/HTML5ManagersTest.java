@@ -33,7 +33,8 @@ public class HTML5ManagersTest {
 				+ "<g id=\"s\" type=\"slider\"><rtda:sendMeasure tagToWrite=\"/P/A\" tagMin=\"0\" tagMax=\"/P/B$almstate\"/></g>"
 				+ "<g id=\"c\" type=\"rect\"><rtda:sendCommand referenceTag=\"/P/A$almstate\" tagToWrite=\"/P/B\" defaultValue=\"None\""
 				+ " invalidValue=\"high\"><rtda:sendCommandValue used=\"true\" value=\"alarm\" commandToSend=\"7\"/></rtda:sendCommand>"
-				+ "<rtda:loadView view=\"/P/V2\" target=\"popupTarget\"/><rtda:sendString tagToWrite=\"/P/Unknown\"/></g>"))
+				+ "<rtda:loadView view=\"/P/V2\" target=\"popupTarget\"/><rtda:sendString tagToWrite=\"/P/Unknown\"/></g>"
+				+ "<g id=\"u\" type=\"slider\"><rtda:sendMeasure tagToWrite=\"/P/A\" tagMin=\"/P/Unknown\" tagMax=\"/P/Gone\"/></g>"))
 				.getActionsConfigAsJSON(TAGS, true, "V1");
 
 		assertTrue(actions.contains("\"r\":[{\"type\":\"sendCommand\",\"tag\":\"A\",\"sendType\":\"tag\",\"value\":\"2\",\"events\":["
@@ -43,12 +44,16 @@ public class HTML5ManagersTest {
 				+ "\"events\":[{\"event\":\"slidechange\"}]"));
 		assertTrue(actions.contains("\"refType\":\"almState\",\"destTag\":\"B\",\"destType\":\"tag\",\"defaultVal\":\"0\",\"invalidVal\":\"1\","
 				+ "\"valForAlm\":\"7\""));
+		assertTrue(actions.contains("\"u\":[{\"type\":\"sendMeasure\",\"tag\":\"A\",\"sendType\":\"tag\",\"min\":{\"type\":\"\",\"val\":\"\"},"
+				+ "\"max\":{\"type\":\"\",\"val\":\"\"}"));
 		assertTrue(actions.contains("{\"type\":\"loadUrl\",\"destination\":\"_blank\",\"subview\":\"1\",\"url\":\"V2.shtm\",\"events\":[]},{}]"));
 	}
 
 	@Test
 	public void animationsTakeTheirTagsStatesAndLimits() throws Exception {
-		String animations = new HTML5AnimationManager(parse("<rect id=\"a\"><rtda:colorOnState tag=\"/P/A$almstate\">"
+		String animations = new HTML5AnimationManager(parse("<rect id=\"b\"><rtda:opacityOnMeasure tag=\"/P/A\" tagMin=\"/P/Unknown\" tagMax=\"1\"/>"
+				+ "<rtda:textOnInterval tag=\"/P/A\"><rtda:range used=\"true\" min=\"/P/Unknown\" max=\"10\" text=\"x\"/></rtda:textOnInterval></rect>"
+				+ "<rect id=\"a\"><rtda:colorOnState tag=\"/P/A$almstate\">"
 				+ "<rtda:state used=\"true\" value=\"alarm\" fill=\"red\" stroke=\"none\"/><rtda:state used=\"false\" value=\"ack\" fill=\"x\" stroke=\"x\"/>"
 				+ "</rtda:colorOnState><rtda:opacityOnMeasure tag=\"/P/A\" tagMin=\"0\" tagMax=\"/P/B\"/>"
 				+ "<rtda:blink interval=\"slow/500\" dutycycle=\"50\" color1=\"red\" color2=\"blue\"/><rtda:text tag=\"/P/Unknown\"/></rect>"))
@@ -58,6 +63,8 @@ public class HTML5ManagersTest {
 		assertTrue(animations.contains("\"valForAlm\":{\"fill\":\"red\",\"stroke\":\"none\"}"));
 		assertFalse(animations.contains("valForAck"));
 		assertTrue(animations.contains("\"min\":{\"type\":\"number\",\"val\":\"0\"},\"max\":{\"type\":\"tag\",\"val\":\"B\"}"));
+		assertTrue(animations.contains("\"min\":{\"type\":\"\",\"val\":\"\"},\"max\":{\"type\":\"number\",\"val\":\"1\"}"));
+		assertTrue(animations.contains("{\"min\":{\"type\":\"\",\"val\":\"\",\"equality\":\"0\"},\"max\":{\"type\":\"number\",\"val\":\"10\""));
 		assertTrue(animations.contains("{\"id\":\"a\",\"type\":\"blink\",\"dutyCycle\":50,\"color1\":\"red\",\"color2\":\"blue\",\"interval\":500},{}]"));
 	}
 
