@@ -261,6 +261,7 @@ public class HTML5GlobalActionManager {
 
                         if (destinations.getLength() > 0) {
                             for (int i = 0; i < destinations.getLength(); i++) {
+                                if (destinations.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
                                 Element dest = (Element) destinations.item(i);
                                 if (StringUtils.isNotBlank(dest.getAttribute(VIEW_ATTR)) && 
                                     StringUtils.isNotBlank(dest.getAttribute("resolution"))) {
@@ -297,6 +298,7 @@ public class HTML5GlobalActionManager {
 
                         if (alternatives.getLength() > 0) {
                             for (int i = 0; i < alternatives.getLength(); i++) {
+                                if (alternatives.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
                                 Element alt = (Element) alternatives.item(i);
                                 final JsonObjectBuilder jsonBuilder = Json.createObjectBuilder();
 

@@ -74,8 +74,8 @@ public class HTML5ManagersTest {
 				"<rtda:loadUrl tagEvent=\"/*string*/|/P/S|ready\" url=\"http://h/x\" globalActionMessage=\"true\"/>"
 				+ "<rtda:sendString tagEvent=\"/*analogic*/|/P/A|&gt;|3\" tagToWrite=\"/P/S\"/>"
 				+ "<rtda:simpleSendCommand tagEvent=\"|/P/Unknown|1\" tagToWrite=\"/P/A\" value=\"1\"/>"
-				+ "<rtda:screenSize><rtda:alternative view=\"V2\" resolution=\"0:0:800:600:false:0:0:desktop\"/>"
-				+ "<rtda:alternative view=\"V3\"/></rtda:screenSize>"));
+				+ "<rtda:screenSize>\n\t<rtda:alternative view=\"V2\" resolution=\"0:0:800:600:false:0:0:desktop\"/>\n"
+				+ "\t<rtda:alternative view=\"V3\"/>\n</rtda:screenSize>"));
 		String actions = manager.getGlobalActionsConfigAsJSON(TAGS, false, "V1");
 
 		assertTrue(actions.contains("{\"when\":\"0\",\"displayWarning\":\"1\",\"executed\":\"0\",\"lastConditionState\":\"0\",\"condition\":"
