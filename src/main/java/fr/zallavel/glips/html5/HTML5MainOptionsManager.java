@@ -10,6 +10,7 @@ import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.handle.ProjectHandle;
 import fr.zallavel.glips.svgeditor.project.xmlfile.Tag;
 import fr.zallavel.glips.svgeditor.project.xmlfile.TagEnumerated;
+import fr.zallavel.glips.svgeditor.project.xmlfile.TagString;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -338,6 +339,8 @@ public class HTML5MainOptionsManager {
                         type = "almType";
                     } else if (tag instanceof TagEnumerated) {
                         type = "boolean";
+                    } else if (tag instanceof TagString) {
+                        type = "string";
                     } else {
                         type = "analog";
                     }

@@ -39,6 +39,7 @@ public class HTML5TestScreenModuleTest {
 		assertTrue(main.contains("\"setpoint\":{\"tagGroup\":\"viewON\",\"type\":\"viewOnTagFloat\""));
 		assertTrue(main.contains("function(id) {\nalert(getEwonTagVal('Pressure'));\n}"));
 		assertTrue(main.contains("\"Pressure\":{\"tagGroup\":\"eWON\",\"type\":\"analog\""));
+		assertTrue(main.contains("\"Label\":{\"tagGroup\":\"eWON\",\"type\":\"string\""));
 		assertTrue(main.contains("\"id\":\"lamp\",\"opts\":{\"type\":\"colorOnState\""));
 		assertTrue(main.contains("\"condition\":{\"type\":\"analogic\",\"tag\":\"Temperature\",\"comparison\":\"egreater\",\"value\":\"50\"}"));
 		assertTrue(main.contains("\"type\":\"jsSection\",\"interval\":2000"));
