@@ -5,6 +5,7 @@ import biz.belralia.viewon.extension.jwidget.trends.edition.display.LegendPanel;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -782,7 +783,7 @@ public class Html5JWidgetEncoder {
    try {
     Double original  = Double.parseDouble(attribute.trim());
     /*Use always the first decimal point*/
-    result = String.format("%.1f", original); //$NON-NLS-1$
+    result = String.format(Locale.US, "%.1f", original); //$NON-NLS-1$
 
    } catch (Exception e) {
     logger.error("Failed to parse attribute string to double.", e); //$NON-NLS-1$

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -111,6 +112,19 @@ public class HTML5ManagersTest {
 		assertTrue(html.contains("<li class=\"menuitem\" id=\"" + Html5JWidgetEncoder.menuIdMatcherMap.get("m1Container").get("first")
 				+ "\" jwidgetid=\"first\"><a href=\"#\">Open</a></li>"));
 		assertTrue(actions.contains("\"subId\":\"" + Html5JWidgetEncoder.menuIdMatcherMap.get("m1Container").get("first") + "\""));
+	}
+
+	@Test
+	public void widgetSizesKeepADecimalPointWhateverTheLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			Element root = parse("<g id=\"b1Container\" width=\"80.5\" height=\"20\"><rtda:jwidget jwidget-name=\"ButtonWidget\"/></g>");
+			assertTrue(Html5JWidgetEncoder.jWidgetToHtml((Element) root.getFirstChild().getFirstChild(), false)
+					.contains("style=\"width:80.5px;height:20px;"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/**
