@@ -1103,13 +1103,17 @@ public class HTML5AnimationManager {
 				interval = Integer.parseInt(StringUtils.substringAfterLast(rawInterval, "/"));
 			else
 				interval = Integer.parseInt(rawInterval);
+		} catch(Exception e) {
+			logger.trace("Invalid interval field");
+		}
 
+		try {
 			if (rawDutyCycle.contains("/"))
 				dutyCycle = Integer.parseInt(StringUtils.substringAfterLast(rawDutyCycle, "/"));
 			else
 				dutyCycle = Integer.parseInt(rawDutyCycle);
 		} catch(Exception e) {
-			logger.trace("Invalid interval field");
+			logger.trace("Invalid duty cycle field");
 		}
 
 		/*

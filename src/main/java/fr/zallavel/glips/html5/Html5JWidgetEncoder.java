@@ -201,8 +201,7 @@ public class Html5JWidgetEncoder {
   */
  public static String getTemplateFile(String widgetType) {
   String template = ""; //$NON-NLS-1$
-  InputStream stream = Html5JWidgetEncoder.class.getResourceAsStream("resources/" + widgetType + ".html"); //$NON-NLS-1$ //$NON-NLS-2$
-  try {
+  try (InputStream stream = Html5JWidgetEncoder.class.getResourceAsStream("resources/" + widgetType + ".html")) { //$NON-NLS-1$ //$NON-NLS-2$
    template = IOUtils.toString(stream, "UTF-8"); //$NON-NLS-1$
   } catch (Exception e) {
    logger.error("Failed to read html template file of " + widgetType, e); //$NON-NLS-1$
@@ -342,7 +341,7 @@ public class Html5JWidgetEncoder {
   if(!el.getNodeName().equals(RTDA_LOADVIEW_VAL))
   {
 	 if(el.getNodeName().equals(RTDA_SENDSTR_VAL)) {
-		 value = StringEscapeUtils.escapeHtml(el.getAttribute("value").trim()); //$NON-NLS-1$
+		 value = el.getAttribute("value").trim(); //$NON-NLS-1$
 	 }
 	 else {
  	   value = !el.getAttribute("value").trim().isEmpty() ? el.getAttribute("value").trim() : "0"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
