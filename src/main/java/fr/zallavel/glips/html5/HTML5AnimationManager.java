@@ -1103,13 +1103,17 @@ public class HTML5AnimationManager {
 				interval = Integer.parseInt(StringUtils.substringAfterLast(rawInterval, "/"));
 			else
 				interval = Integer.parseInt(rawInterval);
+		} catch(Exception e) {
+			logger.trace("Invalid interval field");
+		}
 
+		try {
 			if (rawDutyCycle.contains("/"))
 				dutyCycle = Integer.parseInt(StringUtils.substringAfterLast(rawDutyCycle, "/"));
 			else
 				dutyCycle = Integer.parseInt(rawDutyCycle);
 		} catch(Exception e) {
-			logger.trace("Invalid interval field");
+			logger.trace("Invalid duty cycle field");
 		}
 
 		/*
@@ -1208,8 +1212,8 @@ public class HTML5AnimationManager {
 				val = limit;
 				type = "number";
 			} catch (NumberFormatException e) {
-				val = tagNamesMap.get(limit);
-				type = HTML5ActionManager.getTagType(val);
+				val = StringUtils.defaultString(tagNamesMap.get(limit));
+				type = val.isEmpty() ? "" : HTML5ActionManager.getTagType(val);
 			}
 		}
 
@@ -1250,8 +1254,8 @@ public class HTML5AnimationManager {
 				val = limit;
 				type = "number";
 			} catch (NumberFormatException e) {
-				val = tagNamesMap.get(limit);
-				type = HTML5ActionManager.getTagType(val);
+				val = StringUtils.defaultString(tagNamesMap.get(limit));
+				type = val.isEmpty() ? "" : HTML5ActionManager.getTagType(val);
 			}
 		}
 

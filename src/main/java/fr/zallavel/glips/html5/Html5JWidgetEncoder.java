@@ -5,6 +5,7 @@ import biz.belralia.viewon.extension.jwidget.trends.edition.display.LegendPanel;
 import java.io.InputStream;
 import java.io.StringWriter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -200,8 +201,7 @@ public class Html5JWidgetEncoder {
   */
  public static String getTemplateFile(String widgetType) {
   String template = ""; //$NON-NLS-1$
-  InputStream stream = Html5JWidgetEncoder.class.getResourceAsStream("resources/" + widgetType + ".html"); //$NON-NLS-1$ //$NON-NLS-2$
-  try {
+  try (InputStream stream = Html5JWidgetEncoder.class.getResourceAsStream("resources/" + widgetType + ".html")) { //$NON-NLS-1$ //$NON-NLS-2$
    template = IOUtils.toString(stream, "UTF-8"); //$NON-NLS-1$
   } catch (Exception e) {
    logger.error("Failed to read html template file of " + widgetType, e); //$NON-NLS-1$
@@ -341,7 +341,7 @@ public class Html5JWidgetEncoder {
   if(!el.getNodeName().equals(RTDA_LOADVIEW_VAL))
   {
 	 if(el.getNodeName().equals(RTDA_SENDSTR_VAL)) {
-		 value = StringEscapeUtils.escapeHtml(el.getAttribute("value").trim()); //$NON-NLS-1$
+		 value = el.getAttribute("value").trim(); //$NON-NLS-1$
 	 }
 	 else {
  	   value = !el.getAttribute("value").trim().isEmpty() ? el.getAttribute("value").trim() : "0"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -782,7 +782,7 @@ public class Html5JWidgetEncoder {
    try {
     Double original  = Double.parseDouble(attribute.trim());
     /*Use always the first decimal point*/
-    result = String.format("%.1f", original); //$NON-NLS-1$
+    result = String.format(Locale.US, "%.1f", original); //$NON-NLS-1$
 
    } catch (Exception e) {
     logger.error("Failed to parse attribute string to double.", e); //$NON-NLS-1$

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -33,7 +34,8 @@ public class HTML5ManagersTest {
 				+ "<g id=\"s\" type=\"slider\"><rtda:sendMeasure tagToWrite=\"/P/A\" tagMin=\"0\" tagMax=\"/P/B$almstate\"/></g>"
 				+ "<g id=\"c\" type=\"rect\"><rtda:sendCommand referenceTag=\"/P/A$almstate\" tagToWrite=\"/P/B\" defaultValue=\"None\""
 				+ " invalidValue=\"high\"><rtda:sendCommandValue used=\"true\" value=\"alarm\" commandToSend=\"7\"/></rtda:sendCommand>"
-				+ "<rtda:loadView view=\"/P/V2\" target=\"popupTarget\"/><rtda:sendString tagToWrite=\"/P/Unknown\"/></g>"))
+				+ "<rtda:loadView view=\"/P/V2\" target=\"popupTarget\"/><rtda:sendString tagToWrite=\"/P/Unknown\"/></g>"
+				+ "<g id=\"u\" type=\"slider\"><rtda:sendMeasure tagToWrite=\"/P/A\" tagMin=\"/P/Unknown\" tagMax=\"/P/Gone\"/></g>"))
 				.getActionsConfigAsJSON(TAGS, true, "V1");
 
 		assertTrue(actions.contains("\"r\":[{\"type\":\"sendCommand\",\"tag\":\"A\",\"sendType\":\"tag\",\"value\":\"2\",\"events\":["
@@ -43,12 +45,16 @@ public class HTML5ManagersTest {
 				+ "\"events\":[{\"event\":\"slidechange\"}]"));
 		assertTrue(actions.contains("\"refType\":\"almState\",\"destTag\":\"B\",\"destType\":\"tag\",\"defaultVal\":\"0\",\"invalidVal\":\"1\","
 				+ "\"valForAlm\":\"7\""));
+		assertTrue(actions.contains("\"u\":[{\"type\":\"sendMeasure\",\"tag\":\"A\",\"sendType\":\"tag\",\"min\":{\"type\":\"\",\"val\":\"\"},"
+				+ "\"max\":{\"type\":\"\",\"val\":\"\"}"));
 		assertTrue(actions.contains("{\"type\":\"loadUrl\",\"destination\":\"_blank\",\"subview\":\"1\",\"url\":\"V2.shtm\",\"events\":[]},{}]"));
 	}
 
 	@Test
 	public void animationsTakeTheirTagsStatesAndLimits() throws Exception {
-		String animations = new HTML5AnimationManager(parse("<rect id=\"a\"><rtda:colorOnState tag=\"/P/A$almstate\">"
+		String animations = new HTML5AnimationManager(parse("<rect id=\"b\"><rtda:opacityOnMeasure tag=\"/P/A\" tagMin=\"/P/Unknown\" tagMax=\"1\"/>"
+				+ "<rtda:textOnInterval tag=\"/P/A\"><rtda:range used=\"true\" min=\"/P/Unknown\" max=\"10\" text=\"x\"/></rtda:textOnInterval></rect>"
+				+ "<rect id=\"a\"><rtda:colorOnState tag=\"/P/A$almstate\">"
 				+ "<rtda:state used=\"true\" value=\"alarm\" fill=\"red\" stroke=\"none\"/><rtda:state used=\"false\" value=\"ack\" fill=\"x\" stroke=\"x\"/>"
 				+ "</rtda:colorOnState><rtda:opacityOnMeasure tag=\"/P/A\" tagMin=\"0\" tagMax=\"/P/B\"/>"
 				+ "<rtda:blink interval=\"slow/500\" dutycycle=\"50\" color1=\"red\" color2=\"blue\"/><rtda:text tag=\"/P/Unknown\"/></rect>"))
@@ -58,6 +64,8 @@ public class HTML5ManagersTest {
 		assertTrue(animations.contains("\"valForAlm\":{\"fill\":\"red\",\"stroke\":\"none\"}"));
 		assertFalse(animations.contains("valForAck"));
 		assertTrue(animations.contains("\"min\":{\"type\":\"number\",\"val\":\"0\"},\"max\":{\"type\":\"tag\",\"val\":\"B\"}"));
+		assertTrue(animations.contains("\"min\":{\"type\":\"\",\"val\":\"\"},\"max\":{\"type\":\"number\",\"val\":\"1\"}"));
+		assertTrue(animations.contains("{\"min\":{\"type\":\"\",\"val\":\"\",\"equality\":\"0\"},\"max\":{\"type\":\"number\",\"val\":\"10\""));
 		assertTrue(animations.contains("{\"id\":\"a\",\"type\":\"blink\",\"dutyCycle\":50,\"color1\":\"red\",\"color2\":\"blue\",\"interval\":500},{}]"));
 	}
 
@@ -67,8 +75,8 @@ public class HTML5ManagersTest {
 				"<rtda:loadUrl tagEvent=\"/*string*/|/P/S|ready\" url=\"http://h/x\" globalActionMessage=\"true\"/>"
 				+ "<rtda:sendString tagEvent=\"/*analogic*/|/P/A|&gt;|3\" tagToWrite=\"/P/S\"/>"
 				+ "<rtda:simpleSendCommand tagEvent=\"|/P/Unknown|1\" tagToWrite=\"/P/A\" value=\"1\"/>"
-				+ "<rtda:screenSize><rtda:alternative view=\"V2\" resolution=\"0:0:800:600:false:0:0:desktop\"/>"
-				+ "<rtda:alternative view=\"V3\"/></rtda:screenSize>"));
+				+ "<rtda:screenSize>\n\t<rtda:alternative view=\"V2\" resolution=\"0:0:800:600:false:0:0:desktop\"/>\n"
+				+ "\t<rtda:alternative view=\"V3\"/>\n</rtda:screenSize>"));
 		String actions = manager.getGlobalActionsConfigAsJSON(TAGS, false, "V1");
 
 		assertTrue(actions.contains("{\"when\":\"0\",\"displayWarning\":\"1\",\"executed\":\"0\",\"lastConditionState\":\"0\",\"condition\":"
@@ -104,6 +112,19 @@ public class HTML5ManagersTest {
 		assertTrue(html.contains("<li class=\"menuitem\" id=\"" + Html5JWidgetEncoder.menuIdMatcherMap.get("m1Container").get("first")
 				+ "\" jwidgetid=\"first\"><a href=\"#\">Open</a></li>"));
 		assertTrue(actions.contains("\"subId\":\"" + Html5JWidgetEncoder.menuIdMatcherMap.get("m1Container").get("first") + "\""));
+	}
+
+	@Test
+	public void widgetSizesKeepADecimalPointWhateverTheLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			Element root = parse("<g id=\"b1Container\" width=\"80.5\" height=\"20\"><rtda:jwidget jwidget-name=\"ButtonWidget\"/></g>");
+			assertTrue(Html5JWidgetEncoder.jWidgetToHtml((Element) root.getFirstChild().getFirstChild(), false)
+					.contains("style=\"width:80.5px;height:20px;"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/**
