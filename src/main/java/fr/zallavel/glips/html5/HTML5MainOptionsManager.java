@@ -145,8 +145,7 @@ public class HTML5MainOptionsManager {
 				}
 				// Support constant values
 				else if (TagToolkit.isConstantValueTag(fullTagName)) {
-					final String[] tagDir = fullTagName.split("/");
-					tagName = tagDir[tagDir.length - 1];
+					tagName = fullTagName.substring(fullTagName.indexOf(TagToolkit.CONSTANT_MARKER));
 					group = "constantValue";
 
 					if (TagToolkit.isDoubleConstantValue(tagName)) {

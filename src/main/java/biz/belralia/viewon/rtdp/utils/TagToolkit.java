@@ -153,9 +153,13 @@ public class TagToolkit {
 	}
 
 	/**
-	 * @return the last part of the path of a tag name
+	 * @return the last part of the path of a tag name: for a constant value, from its marker on, as
+	 *         the value may hold slashes
 	 */
 	private static String getLastPart(String tagName) {
-		return tagName.substring(tagName.lastIndexOf('/') + 1);
+		if (tagName.startsWith(CONSTANT_MARKER))
+			return tagName;
+		int index = tagName.indexOf('/' + CONSTANT_MARKER);
+		return tagName.substring((index >= 0 ? index : tagName.lastIndexOf('/')) + 1);
 	}
 }

@@ -32,6 +32,8 @@ public class TagToolkitTest {
 		assertTrue(TagToolkit.isDoubleConstantValue("#const#1.5"));
 		assertTrue(TagToolkit.isStringConstantValue("#const#\"on\""));
 		assertEquals("on", TagToolkit.getConstantValue("#const#\"on\""));
+		assertTrue(TagToolkit.isStringConstantValue("/Main/#const#\"1/2 open\""));
+		assertEquals("1/2 open", TagToolkit.getConstantValue("/Main/#const#\"1/2 open\""));
 		assertFalse(TagToolkit.isConstantValueTag("Level"));
 	}
 
