@@ -17,6 +17,7 @@ import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,7 @@ public class JWidgetManagerTest {
 
 		Element image = (Element) jwidget().getParentNode();
 		String placeholder = image.getAttributeNS(XLINK, "href");
+		int frames = displayableFrames();
 		onSwingThread(new Runnable() {
 			@Override
 			public void run() {
@@ -98,6 +100,8 @@ public class JWidgetManagerTest {
 		assertTrue(handle.isModified());
 		assertNotEquals(placeholder, image.getAttributeNS(XLINK, "href"));
 		assertTrue(image.getAttributeNS(XLINK, "href").startsWith("data:image/png;base64,"));
+		// drawing the image leaves no window behind
+		assertEquals(frames, displayableFrames());
 		assertEquals("30", saveAndReopen(file).getAttribute("rowHeight"));
 	}
 
@@ -196,6 +200,17 @@ public class JWidgetManagerTest {
 				found.addAll(find((Container) component, type));
 		}
 		return found;
+	}
+
+	/**
+	 * @return the number of frames that hold native resources
+	 */
+	private static int displayableFrames() {
+		int count = 0;
+		for (Frame frame : Frame.getFrames())
+			if (frame.isDisplayable())
+				count++;
+		return count;
 	}
 
 	/**

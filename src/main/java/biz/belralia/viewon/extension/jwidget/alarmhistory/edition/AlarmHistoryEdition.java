@@ -175,6 +175,7 @@ public class AlarmHistoryEdition extends JWidgetEdition {
         frame.pack();
         frame.getContentPane().validate();
         frame.getContentPane().print(image.getGraphics());
+        frame.dispose();
         
 		return image;
 	}
@@ -407,6 +408,13 @@ public class AlarmHistoryEdition extends JWidgetEdition {
 			c1.gridx = 1;
 			gridBag1.setConstraints(rowHeightChooser, c1);
 			lookPanel.add(rowHeightChooser);
+			c1.gridx = 0;
+			c1.gridy = 2;
+			gridBag1.setConstraints(horizontalLines, c1);
+			lookPanel.add(horizontalLines);
+			c1.gridx = 1;
+			gridBag1.setConstraints(verticalLines, c1);
+			lookPanel.add(verticalLines);
 			c1.gridx = 0;
 			c1.gridy = 3;
 			c1.gridwidth = 2;
