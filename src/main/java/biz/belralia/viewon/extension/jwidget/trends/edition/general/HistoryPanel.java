@@ -115,7 +115,6 @@ public class HistoryPanel extends JPanel {
 
 		// the layout
 		
-		layout = new GridBagLayout();
 		setLayout(layout);
 
 		constraints = new GridBagConstraints();
