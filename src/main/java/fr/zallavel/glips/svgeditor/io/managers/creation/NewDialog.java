@@ -253,7 +253,7 @@ public class NewDialog extends TitledDialog {
 
 		// setting the dialog caption
 		setTitleMessage(titleDialogLabel);
-		setMessage(titleDialogMessageLabel, 0);
+		setMessage(titleDialogMessageLabel, INFORMATION);
 
 		// tab lables
 		final JLabel nameLbl = new JLabel(nameLabel);
@@ -518,7 +518,7 @@ public class NewDialog extends TitledDialog {
 						setVisible(false);
 
 					} else {
-						setMessage(titleDialogErrorMessage, 2);
+						setMessage(titleDialogErrorMessage, ERROR);
 					}
 
 				} else {
@@ -702,14 +702,14 @@ public class NewDialog extends TitledDialog {
 
 		if (name.isEmpty()) {
 			okButton.setEnabled(false);
-			setMessage(titleDialogMessageLabel, 0);
+			setMessage(titleDialogMessageLabel, INFORMATION);
 		} else if (!checkFileExists(name)) {
 			okButton.setEnabled(true);
-			setMessage(titleDialogMessageLabel, 0);
+			setMessage(titleDialogMessageLabel, INFORMATION);
 		} else {
 			okButton.setEnabled(false);
 			setMessage(ResourcesManager.bundle.getString("NewFileExistingWarning"),
-					1);
+					WARNING);
 		}
 
 	}
@@ -754,7 +754,7 @@ public class NewDialog extends TitledDialog {
 	 */
 	@Override
 	public void showDialog(JComponent relativeComponent) {
-		setMessage(titleDialogMessageLabel, 0);
+		setMessage(titleDialogMessageLabel, INFORMATION);
 
 		newHandle = null;
 		fileName = "";

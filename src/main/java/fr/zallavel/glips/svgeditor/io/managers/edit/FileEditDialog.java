@@ -113,7 +113,7 @@ public class FileEditDialog extends NewDialog {
         final String centerViewLabel = bundle.getString("NewFileCenterView");
 
         setTitleMessage(titleDialogLabel);
-        setMessage(titleDialogMessageLabel, 0);
+        setMessage(titleDialogMessageLabel, INFORMATION);
 
         final JLabel nameLbl = new JLabel(nameLabel);
         nameLbl.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -410,7 +410,7 @@ public class FileEditDialog extends NewDialog {
                         setVisible(false);
                     } else {
                         //set the error message
-                        setMessage(titleDialogErrorMessage, 2);
+                        setMessage(titleDialogErrorMessage, ERROR);
                     }
                 } else {
                     //reinit the controls of the dialog
@@ -648,13 +648,13 @@ public class FileEditDialog extends NewDialog {
         final String name = nameField.getText().trim();
         if (name.isEmpty()) {
             okButton.setEnabled(false);
-            setMessage(titleDialogMessageLabel, 0);
+            setMessage(titleDialogMessageLabel, INFORMATION);
         } else if (checkFileExists(name) && !name.equals(oldName)) {
             okButton.setEnabled(false);
-            setMessage(ResourcesManager.bundle.getString("NewFileExistingWarning"), 1);
+            setMessage(ResourcesManager.bundle.getString("NewFileExistingWarning"), WARNING);
         } else {
             okButton.setEnabled(true);
-            setMessage(titleDialogMessageLabel, 0);
+            setMessage(titleDialogMessageLabel, INFORMATION);
         }
     }
 }
