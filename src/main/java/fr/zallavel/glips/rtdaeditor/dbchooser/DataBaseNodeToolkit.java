@@ -177,7 +177,7 @@ public class DataBaseNodeToolkit {
 
                 // type de noeud 1 : variable énumérée
                 if (element != null && TagToolkit.getNodeType(element.
-                        getNodeName()) == 1) {
+                        getNodeName()) == TagToolkit.ENUMERATED) {
                     values.addAll(getEnumeratedTagValues(element));
                 } else {
                     values.addAll(getDefaultEnumeratedTagValues());
@@ -230,7 +230,7 @@ public class DataBaseNodeToolkit {
                     int tagType = TagToolkit.getNodeType(element.getNodeName());
 
                     // types de noeud 2 et 3 : variables numériques
-                    if (tagType == 2 || tagType == 3) {
+                    if (tagType == TagToolkit.FLOAT || tagType == TagToolkit.INTEGER) {
 
                         String minTagVal = element.getAttribute("min");
                         String maxTagVal = element.getAttribute("max");

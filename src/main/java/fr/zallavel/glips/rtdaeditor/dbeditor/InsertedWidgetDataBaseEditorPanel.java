@@ -287,8 +287,8 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 					// gets the node
 					node = (InsertedWidgetDataBaseEditorTreeNode) selectedPath.getLastPathComponent();
 
-					if ((node != null) && ((node.getType() == 1) || (node.getType() == 2)
-							|| (node.getType() == 3) || (node.getType() == 4))) {
+					if ((node != null) && ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING))) {
 
 						// the data base node filter
 						DataBaseNodeFilter filter = new DataBaseNodeFilter(node.getTagName(), node.getLevel(), node.getType(), true, false, null, true);
@@ -313,7 +313,7 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 							LinkedList<String> newValues = null;
 
 							// if the selected type is a discrete tag
-							if (node.getType() == 1) {
+							if (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED) {
 								// gets the enumerated values
 								newValues = info.getEnumeratedValues();
 							}
@@ -446,8 +446,8 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 					parentNode = (InsertedWidgetDataBaseEditorTreeNode) node.getParent();
 
 					// if the node is a simple tag
-					if ((node.getType() == 1) || (node.getType() == 2)
-							|| (node.getType() == 3) || (node.getType() == 4)) {
+					if ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING)) {
 
 						// adds the panel to the container
 						widgetsPanel.add(tagChooserPanel);
@@ -464,7 +464,7 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 
 					}
 					// if the node is an enumerated value
-					else if (node.getType() == 5) {
+					else if (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED_VALUE) {
 						// if there is a parent node
 						if (parentNode != null) {
 							// removes the action listener from the combo box
