@@ -156,7 +156,7 @@ public class SelectedElementModulesTest {
 			}
 		});
 		Window popup = waitForWindow(Window.class, "AutoCompletePopupWindow");
-		JList<?> list = find((Container) popup, JList.class);
+		JList<?> list = find(popup, JList.class);
 		for (int i = 0; i < list.getModel().getSize(); i++)
 			completions.add(((Completion) list.getModel().getElementAt(i)).getReplacementText());
 		popup.setVisible(false);
