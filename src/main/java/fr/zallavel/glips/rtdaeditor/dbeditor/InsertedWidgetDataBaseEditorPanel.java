@@ -287,8 +287,10 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 					// gets the node
 					node = (InsertedWidgetDataBaseEditorTreeNode) selectedPath.getLastPathComponent();
 
-					if ((node != null) && ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
-							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING))) {
+					if ((node != null) && ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING))) {
 
 						// the data base node filter
 						DataBaseNodeFilter filter = new DataBaseNodeFilter(node.getTagName(), node.getLevel(), node.getType(), true, false, null, true);
@@ -446,8 +448,10 @@ public class InsertedWidgetDataBaseEditorPanel extends DataBaseEditorPanel {
 					parentNode = (InsertedWidgetDataBaseEditorTreeNode) node.getParent();
 
 					// if the node is a simple tag
-					if ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
-							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER) || (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING)) {
+					if ((node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.ENUMERATED)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.INTEGER)
+							|| (node.getType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.STRING)) {
 
 						// adds the panel to the container
 						widgetsPanel.add(tagChooserPanel);
