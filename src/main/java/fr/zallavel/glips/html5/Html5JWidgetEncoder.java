@@ -589,7 +589,7 @@ public class Html5JWidgetEncoder {
   
   /* create the menu html elements */
   Map<String, String> menuIdsMap = new HashMap<String, String>();
-  constructMenu((Element)node, menuContentDoc,null, menuIdsMap);
+  constructMenu(node, menuContentDoc,null, menuIdsMap);
   /* Map used to keep track, as attribute of the "li" element,
    * the original jwidgetid of each inserted submenu and menuitem
    * of the current menu bar, used afterwards to map the menu item
@@ -625,15 +625,15 @@ public class Html5JWidgetEncoder {
   * Creates html elements for editor menu structure
   * @param node
   * @param htmlParent
-  * @param newNode
+  * @param parentNode
   * @param menuIdsMap 
   */
- private static void constructMenu(Element node, Document htmlParent,Node newNode, Map<String, String> menuIdsMap) {
-  Node firstChild = node.getFirstChild();
-  if (firstChild != null) {
-   for (; firstChild != null; firstChild = firstChild.getNextSibling()) {
-    if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
-     Element childElement = (Element) firstChild;
+ private static void constructMenu(Element node, Document htmlParent,Node parentNode, Map<String, String> menuIdsMap) {
+  Node child = node.getFirstChild();
+  if (child != null) {
+   for (; child != null; child = child.getNextSibling()) {
+    if (child.getNodeType() == Node.ELEMENT_NODE) {
+     Element childElement = (Element) child;
      // Create the new node and add it
      String id    = String.valueOf(Html5AttributeManager.uniqueCurrentTimeMS());
      String jWidgetId = childElement.getAttribute("jwidget-id").trim();
@@ -657,10 +657,10 @@ public class Html5JWidgetEncoder {
       li.setAttribute("class", "menuitem");
       newParentElement = li;
      }
-     if (newNode == null) {
+     if (parentNode == null) {
       htmlParent.appendChild(li);
      } else {
-      newNode.appendChild(li);
+      parentNode.appendChild(li);
      }
      constructMenu(childElement, htmlParent,newParentElement, menuIdsMap);
     }
