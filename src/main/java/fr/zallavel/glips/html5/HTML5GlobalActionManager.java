@@ -89,15 +89,15 @@ public class HTML5GlobalActionManager {
 			// creates an action configuration manager
 			final HTML5ActionManager actConfManager = new HTML5ActionManager(rootElement);
 
-			for (Node firstChild = rootElement.getFirstChild(); firstChild != null; firstChild = firstChild.getNextSibling()) {
+			for (Node child = rootElement.getFirstChild(); child != null; child = child.getNextSibling()) {
 
-				if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
+				if (child.getNodeType() == Node.ELEMENT_NODE) {
 
-					final String nodeName = firstChild.getNodeName().trim();
+					final String nodeName = child.getNodeName().trim();
 
 					if (HTML5ActionManager.actionTags.contains(nodeName)) {
 
-						final Element actionEl = (Element) firstChild;
+						final Element actionEl = (Element) child;
 						String tagEvent = actionEl.getAttribute("tagEvent").trim();
 
 						if (nodeName.equals("rtda:jsSection")) {
@@ -249,14 +249,14 @@ public class HTML5GlobalActionManager {
 
         if (rootElement != null) {
 
-            for (Node firstChild = rootElement.getFirstChild(); firstChild != null; firstChild = firstChild.getNextSibling()) {
+            for (Node child = rootElement.getFirstChild(); child != null; child = child.getNextSibling()) {
 
-                if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
+                if (child.getNodeType() == Node.ELEMENT_NODE) {
 
-                    final String nodeName = firstChild.getNodeName().trim();
+                    final String nodeName = child.getNodeName().trim();
 
                     if (nodeName.equalsIgnoreCase(REDIRECT_ACTION)) {
-                        final Element actionEl = (Element) firstChild;
+                        final Element actionEl = (Element) child;
                         NodeList destinations = actionEl.getChildNodes();
 
                         if (destinations.getLength() > 0) {
@@ -286,14 +286,14 @@ public class HTML5GlobalActionManager {
         final JsonArrayBuilder arrayBuilder = Json.createArrayBuilder();
 
         if (rootElement != null) {
-            for (Node firstChild = rootElement.getFirstChild(); firstChild != null; firstChild = firstChild.getNextSibling()) {
+            for (Node child = rootElement.getFirstChild(); child != null; child = child.getNextSibling()) {
 
-                if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
+                if (child.getNodeType() == Node.ELEMENT_NODE) {
 
-                    final String nodeName = firstChild.getNodeName().trim();
+                    final String nodeName = child.getNodeName().trim();
 
                     if (nodeName.equalsIgnoreCase(REDIRECT_ACTION)) {
-                        final Element actionEl = (Element) firstChild;
+                        final Element actionEl = (Element) child;
                         NodeList alternatives = actionEl.getChildNodes();
 
                         if (alternatives.getLength() > 0) {
