@@ -201,9 +201,7 @@ public class HTML5ActionManager {
 			}
 		}
 		
-		String decoded = JavaScriptUtils.decodeUserDefinedJSScripts(jsonBuilder.build().toString());
-		
-		return decoded;
+		return JavaScriptUtils.decodeUserDefinedJSScripts(jsonBuilder.build().toString());
 	}
 
 	/**
