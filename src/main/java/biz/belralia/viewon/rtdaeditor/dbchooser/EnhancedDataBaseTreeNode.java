@@ -87,8 +87,8 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 				(filter.getExcludedViewPath()).equals("") || 
 				!(filter.getExcludedViewPath().equals(getTagName()))) {
 			// If this is a view item and the current table is used for animations
-			if(nodeType == 6 && 
-					filter.getTagType() == 6) {
+			if(nodeType == TagToolkit.VIEW && 
+					filter.getTagType() == TagToolkit.VIEW) {
 
 				// If the view item corresponds to the edited view in RTDAEditor
 				// the absolute location is computed
@@ -116,35 +116,35 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 
 			}
 			else {
-				// Node types 7, 2, 3, 1 and 4 are always shown for filter type 11,
-				// and type 14 nodes for filter type 14
-				if(((nodeType == 7 || 
-						nodeType == 2 ||
-						nodeType == 3 ||  
-						nodeType == 1 ||
-						nodeType == 4) && 
-						filter.getTagType() == 11) || 
-						(nodeType == 14 &&
-								filter.getTagType() == 14)) {	
+				// NUMERIC, FLOAT, INTEGER, ENUMERATED and STRING nodes are always shown for filter type ANY_TAG,
+				// and VIEWON_BOOLEAN nodes for filter type VIEWON_BOOLEAN
+				if(((nodeType == TagToolkit.NUMERIC || 
+						nodeType == TagToolkit.FLOAT ||
+						nodeType == TagToolkit.INTEGER ||  
+						nodeType == TagToolkit.ENUMERATED ||
+						nodeType == TagToolkit.STRING) && 
+						filter.getTagType() == TagToolkit.ANY_TAG) || 
+						(nodeType == TagToolkit.VIEWON_BOOLEAN &&
+								filter.getTagType() == TagToolkit.VIEWON_BOOLEAN)) {	
 					canBeDisplayed=true;
 				}
-				// type 13 nodes are shown for filter type 13
-				else if(nodeType == 13 &&
-								filter.getTagType() == 13) {
+				// VIEWON_FLOAT nodes are shown for filter type VIEWON_FLOAT
+				else if(nodeType == TagToolkit.VIEWON_FLOAT &&
+								filter.getTagType() == TagToolkit.VIEWON_FLOAT) {
 					canBeDisplayed=true;
 				}
 				else {
 					// if the root node, or the current level must be shown only then the root node
 					// and the root node level is lower than the current level and this is a folder or the current level is equal to the root level and this node can be selected
 					// or if the current level can be shown with the folders above and this node is a folder or a tag with the same type
-					// as long as the node type is not 5:
+					// as long as the node type is not ENUMERATED_VALUE:
 					if((isRootNode || 
 							(this.filter.isShowOnlyThisLevel() &&
-									((elementLevel < this.filter.getLevel() && nodeType == 0) ||
+									((elementLevel < this.filter.getLevel() && nodeType == TagToolkit.FOLDER) ||
 											(this.filter.getLevel() == elementLevel && isNodeTypeEquivalent))) ||
 							(!this.filter.isShowOnlyThisLevel() &&
-									(nodeType == 0 || isNodeTypeEquivalent))) && 
-									(nodeType != 5)) {
+									(nodeType == TagToolkit.FOLDER || isNodeTypeEquivalent))) && 
+									(nodeType != TagToolkit.ENUMERATED_VALUE)) {
 						// alors ce noeud et l'arborescence qu'il contient peut etre affichee
 						canBeDisplayed=true;
 					}				
@@ -154,7 +154,7 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 
 		// Children of this item are loaded only if this node can be displayed
 		if(canBeDisplayed &&
-				(nodeType == 0 || nodeType == 1 || nodeType == 6)) {
+				(nodeType == TagToolkit.FOLDER || nodeType == TagToolkit.ENUMERATED || nodeType == TagToolkit.VIEW)) {
 			EnhancedDataBaseTreeNode childNode=null;
 			Node child=null;
 			String valueId="";
@@ -165,9 +165,9 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 			child=element.getFirstChild();
 			while(child != null) {
 				if(child instanceof Element) {
-					// for type 1 nodes, elements are added to the list of
+					// for ENUMERATED nodes, elements are added to the list of
 					// enumerated values
-					if(nodeType == 1) {
+					if(nodeType == TagToolkit.ENUMERATED) {
 						valueId=((Element)child).getAttribute("id");
 
 						if(valueId!=null && !valueId.equals("")) {
@@ -188,7 +188,7 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 				child=child.getNextSibling();
 			}
 
-			if(nodeType == 0) {
+			if(nodeType == TagToolkit.FOLDER) {
 				if(childrenCount<=0) {
 					canBeDisplayed=false;
 				}
@@ -213,12 +213,12 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 		boolean areTypesEquivalent=false;
 		
 		// Different attributes are only compared further when one of the
-		// types is 14 or 13
+		// types is VIEWON_BOOLEAN or VIEWON_FLOAT
 		if(!nodeAttribute1.contentEquals(nodeAttribute2) &&
-				nodeType1 != 14 &&
-				nodeType1 != 13 &&
-				nodeType2 != 14 &&
-				nodeType2 != 13) {
+				nodeType1 != TagToolkit.VIEWON_BOOLEAN &&
+				nodeType1 != TagToolkit.VIEWON_FLOAT &&
+				nodeType2 != TagToolkit.VIEWON_BOOLEAN &&
+				nodeType2 != TagToolkit.VIEWON_FLOAT) {
 			return false;
 		}
 		
@@ -232,52 +232,52 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 				areTypesEquivalent=true;
 			}
 			else {
-				if(nodeType1 == 7) {
-					areTypesEquivalent=(nodeType2 == 2 ||
-							nodeType2 == 3 ||
-							nodeType2 == 9 ||
-							nodeType2 == 11);
+				if(nodeType1 == TagToolkit.NUMERIC) {
+					areTypesEquivalent=(nodeType2 == TagToolkit.FLOAT ||
+							nodeType2 == TagToolkit.INTEGER ||
+							nodeType2 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN ||
+							nodeType2 == TagToolkit.ANY_TAG);
 				}
 				else {
-					if(nodeType1 == 1) {
-						areTypesEquivalent=(nodeType2 == 9 || 
-								nodeType2 == 11);
+					if(nodeType1 == TagToolkit.ENUMERATED) {
+						areTypesEquivalent=(nodeType2 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN || 
+								nodeType2 == TagToolkit.ANY_TAG);
 					}
 					else {
-						if(nodeType1 == 2 || nodeType1 == 3) {
-							areTypesEquivalent=(nodeType2 == 7 ||
-									nodeType2 == 9 ||
-									nodeType2 == 11);
+						if(nodeType1 == TagToolkit.FLOAT || nodeType1 == TagToolkit.INTEGER) {
+							areTypesEquivalent=(nodeType2 == TagToolkit.NUMERIC ||
+									nodeType2 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN ||
+									nodeType2 == TagToolkit.ANY_TAG);
 						}
 						else {
-							if(nodeType1 == 4) {
-								areTypesEquivalent=(nodeType2 == 11);
+							if(nodeType1 == TagToolkit.STRING) {
+								areTypesEquivalent=(nodeType2 == TagToolkit.ANY_TAG);
 							}
 							else {
-								if(nodeType2 == 7) {
-									areTypesEquivalent=(nodeType1 == 2 ||
-											nodeType1 == 3 ||
-											nodeType1 == 9 ||
-											nodeType1 == 11);
+								if(nodeType2 == TagToolkit.NUMERIC) {
+									areTypesEquivalent=(nodeType1 == TagToolkit.FLOAT ||
+											nodeType1 == TagToolkit.INTEGER ||
+											nodeType1 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN ||
+											nodeType1 == TagToolkit.ANY_TAG);
 								}
 								else {
-									if(nodeType2 == 1) {
-										areTypesEquivalent=(nodeType1 == 9 ||
-												nodeType1 == 11);
+									if(nodeType2 == TagToolkit.ENUMERATED) {
+										areTypesEquivalent=(nodeType1 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN ||
+												nodeType1 == TagToolkit.ANY_TAG);
 									}
 									else {
-										if(nodeType2 == 2 || nodeType2 == 3) {
-											areTypesEquivalent=(nodeType1 == 7 || 
-													nodeType1 == 9 ||
-													nodeType1 == 11);
+										if(nodeType2 == TagToolkit.FLOAT || nodeType2 == TagToolkit.INTEGER) {
+											areTypesEquivalent=(nodeType1 == TagToolkit.NUMERIC || 
+													nodeType1 == TagToolkit.ANY_NUMERIC_OR_BOOLEAN ||
+													nodeType1 == TagToolkit.ANY_TAG);
 										}
 										else {
-											if(nodeType2 == 4) {
-												areTypesEquivalent=(nodeType1 == 11);
+											if(nodeType2 == TagToolkit.STRING) {
+												areTypesEquivalent=(nodeType1 == TagToolkit.ANY_TAG);
 											}
 											else {
-												if ((nodeType1 == 14) || (nodeType1 == 13) ||
-													(nodeType2 == 14) || (nodeType2 == 13) ){
+												if ((nodeType1 == TagToolkit.VIEWON_BOOLEAN) || (nodeType1 == TagToolkit.VIEWON_FLOAT) ||
+													(nodeType2 == TagToolkit.VIEWON_BOOLEAN) || (nodeType2 == TagToolkit.VIEWON_FLOAT) ){
 													areTypesEquivalent = nodeType1 == nodeType2;
 												}
 											}
@@ -296,7 +296,7 @@ public class EnhancedDataBaseTreeNode extends DataBaseTreeNode {
 	
 	@Override
 	public String toString() {
-		if (nodeType != 6) {
+		if (nodeType != TagToolkit.VIEW) {
 			if (biz.belralia.viewon.rtdp.utils.TagToolkit.hasAttribute(id)) {
 				// Ensure that the tag name and attributes are separated
 				return biz.belralia.viewon.rtdp.utils.TagToolkit.getTagName(id) 
