@@ -34,11 +34,6 @@ public class TagToolkit {
 	public static final String CONSTANT_MARKER = "#const#";
 
 	/**
-	 * the node types of the viewON tags, as {@link fr.zallavel.glips.rtda.toolkit.TagToolkit} gives them
-	 */
-	private static final int VIEWON_FLOAT = 13, VIEWON_BOOLEAN = 14;
-
-	/**
 	 * integer and decimal constant values
 	 */
 	private static final Pattern INTEGER = Pattern.compile("-?\\d+"), DOUBLE = Pattern.compile("-?\\d*\\.\\d+([eE][-+]?\\d+)?");
@@ -96,7 +91,8 @@ public class TagToolkit {
 	 */
 	public static String buildTagNameWithType(DataBaseNodeInformation info) {
 		String path = info.getXmlPath();
-		if (info.getTagType() == VIEWON_FLOAT || info.getTagType() == VIEWON_BOOLEAN) {
+		if (info.getTagType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.VIEWON_FLOAT
+				|| info.getTagType() == fr.zallavel.glips.rtda.toolkit.TagToolkit.VIEWON_BOOLEAN) {
 			int index = path.lastIndexOf('/') + 1;
 			return path.substring(0, index) + VIEWON_TAG_MARKER + path.substring(index);
 		}

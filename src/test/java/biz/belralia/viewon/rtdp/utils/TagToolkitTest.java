@@ -17,8 +17,8 @@ public class TagToolkitTest {
 
 	@Test
 	public void tagNamesHoldTheirTypeAndAttribute() {
-		assertEquals("/Main/#viewOnTag#setpoint", TagToolkit.buildTagNameWithType(new DataBaseNodeInformation(13, "/Main/setpoint", null, "")));
-		assertEquals("/Area1/Level", TagToolkit.buildTagNameWithType(new DataBaseNodeInformation(2, "/Area1/Level", null, "")));
+		assertEquals("/Main/#viewOnTag#setpoint", TagToolkit.buildTagNameWithType(new DataBaseNodeInformation(fr.zallavel.glips.rtda.toolkit.TagToolkit.VIEWON_FLOAT, "/Main/setpoint", null, "")));
+		assertEquals("/Area1/Level", TagToolkit.buildTagNameWithType(new DataBaseNodeInformation(fr.zallavel.glips.rtda.toolkit.TagToolkit.FLOAT, "/Area1/Level", null, "")));
 		assertTrue(TagToolkit.isViewOnTag("/Main/#viewOnTag#setpoint"));
 		assertEquals("setpoint", TagToolkit.getViewOnTagName("/Main/#viewOnTag#setpoint"));
 
