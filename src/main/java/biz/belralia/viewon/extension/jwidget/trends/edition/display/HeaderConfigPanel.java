@@ -57,7 +57,7 @@ public class HeaderConfigPanel extends JPanel {
         displayHeaderCheckBox.removeActionListener(checkBoxActionListener);
 
         try {
-            String displayHeaderValue = jwidgetEdition.getProperty(element, (String) jwidgetEdition.getPropertiesList().get(34));
+            String displayHeaderValue = jwidgetEdition.getProperty(element, jwidgetEdition.getPropertiesList().get(34));
 
             Boolean display;
             if (StringUtils.equals(displayHeaderValue, ""))
@@ -95,7 +95,7 @@ public class HeaderConfigPanel extends JPanel {
         checkBoxActionListener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                jwidgetEdition.setProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(34), Boolean.toString(HeaderConfigPanel.this.displayHeaderCheckBox.isSelected()), true);
+                jwidgetEdition.setProperty(currentElement, jwidgetEdition.getPropertiesList().get(34), Boolean.toString(HeaderConfigPanel.this.displayHeaderCheckBox.isSelected()), true);
             }
         };
 

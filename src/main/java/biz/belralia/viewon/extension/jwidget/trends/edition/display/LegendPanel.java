@@ -92,7 +92,7 @@ public class LegendPanel extends JPanel {
         displayLegendCheckBox.removeActionListener(checkBoxActionListener);
 
         try {
-            String display = jwidgetEdition.getProperty(element, (String) jwidgetEdition.getPropertiesList().get(32));
+            String display = jwidgetEdition.getProperty(element, jwidgetEdition.getPropertiesList().get(32));
 
             if (display.isEmpty())
                 displayLegendCheckBox.setSelected(true);
@@ -108,7 +108,7 @@ public class LegendPanel extends JPanel {
         // Disable event to select an item
         combo.removeActionListener(comboActionListener);
 
-        String value = jwidgetEdition.getProperty(element, (String) jwidgetEdition.getPropertiesList().get(33));
+        String value = jwidgetEdition.getProperty(element, jwidgetEdition.getPropertiesList().get(33));
         if (!value.isEmpty()) {
             int i = 0;
             for (String val : valueItems) {
@@ -151,7 +151,7 @@ public class LegendPanel extends JPanel {
         checkBoxActionListener = new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                jwidgetEdition.setProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(32), Boolean.toString(LegendPanel.this.displayLegendCheckBox.isSelected()), true);
+                jwidgetEdition.setProperty(currentElement, jwidgetEdition.getPropertiesList().get(32), Boolean.toString(LegendPanel.this.displayLegendCheckBox.isSelected()), true);
                 handleLegendCheckBoxState();
             }
         };
@@ -173,7 +173,7 @@ public class LegendPanel extends JPanel {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (combo.getSelectedItem() != null) {
-                    jwidgetEdition.setProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(33), ((ComboItem) combo.getSelectedItem()).getValue(), true);
+                    jwidgetEdition.setProperty(currentElement, jwidgetEdition.getPropertiesList().get(33), ((ComboItem) combo.getSelectedItem()).getValue(), true);
                 }
             }
         };

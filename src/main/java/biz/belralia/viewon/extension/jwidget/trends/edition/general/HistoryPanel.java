@@ -61,7 +61,7 @@ public class HistoryPanel extends JPanel {
 	public void initialize(Element currentElement) {
 		this.currentElement = currentElement;
 		defaultDisplayPeriodChooser.removeListener(defaultDisplayPeriodChooserListener);
-		defaultDisplayPeriodChooser.init(jwidgetEdition.getProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(31)));
+		defaultDisplayPeriodChooser.init(jwidgetEdition.getProperty(currentElement, jwidgetEdition.getPropertiesList().get(31)));
 		defaultDisplayPeriodChooser.addListener(defaultDisplayPeriodChooserListener);
 	}
 
@@ -91,7 +91,7 @@ public class HistoryPanel extends JPanel {
 		defaultDisplayPeriodChooserListener = new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				jwidgetEdition.setProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(31), defaultDisplayPeriodChooser.getValue(), false);
+				jwidgetEdition.setProperty(currentElement, jwidgetEdition.getPropertiesList().get(31), defaultDisplayPeriodChooser.getValue(), false);
 			}
 		};
 

@@ -80,7 +80,7 @@ public class StartPanel extends JPanel {
 		combo.removeActionListener(actionListener);
 
 		// selecting the good value
-		String value = jwidgetEdition.getProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(9));
+		String value = jwidgetEdition.getProperty(currentElement, jwidgetEdition.getPropertiesList().get(9));
 
 		int index = 0;
 		for ( String val : valueItems ) {
@@ -132,7 +132,7 @@ public class StartPanel extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// changing the start mode property
 				if (combo.getSelectedItem() != null) {
-					jwidgetEdition.setProperty(currentElement, (String) jwidgetEdition.getPropertiesList().get(9), ((ComboItem) combo.getSelectedItem()).getValue(),
+					jwidgetEdition.setProperty(currentElement, jwidgetEdition.getPropertiesList().get(9), ((ComboItem) combo.getSelectedItem()).getValue(),
 							true);
 				}
 			}
