@@ -125,7 +125,7 @@ public class EwonHttpConnection {
         }
     }
 
-    private static final org.apache.log4j.Logger logger = org.apache.log4j.Logger
+    private static final Logger logger = Logger
             .getLogger(EwonHttpConnection.class);
 
     private final String serverAddress;
@@ -234,7 +234,7 @@ public class EwonHttpConnection {
                 returnedValues.add(getEwonVarName(name));
             }
         }
-        return (String[])returnedValues.toArray(new String[returnedValues.size()]);
+        return returnedValues.toArray(new String[returnedValues.size()]);
     }
     protected static String getEwonVarName(String name) {
         // for glips script we use the script code
@@ -317,7 +317,7 @@ public class EwonHttpConnection {
         Node currentVars;
 
         while (it.hasNext()) {
-            currentVars = (Node) it.next();
+            currentVars = it.next();
             
             if (currentVars == null)
                 continue;
@@ -329,7 +329,7 @@ public class EwonHttpConnection {
 
             NodeIterator itvar = new NodeIterator(currentVars);
             while (itvar.hasNext()) {
-                Node currentVar = (Node) itvar.next();
+                Node currentVar = itvar.next();
 
                 String nodeNameVar = currentVar.getNodeName();
                 try {
@@ -444,8 +444,7 @@ public class EwonHttpConnection {
             }
         }
 
-        String urlString = fullUrl.toString();
-        return urlString;
+        return fullUrl.toString();
     }
 
     private String getCommandExtension() throws ViewONNotSupportedException,
