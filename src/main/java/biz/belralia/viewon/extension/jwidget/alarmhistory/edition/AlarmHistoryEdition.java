@@ -128,14 +128,12 @@ public class AlarmHistoryEdition extends JWidgetEdition {
 			@Override
 			public int getColumnCount(){
 
-				int colCount = columnNames.length;
-				
-			    return colCount; 
+			    return columnNames.length;
 			}
 			
 		    @Override
 			public int getRowCount(){
-		        return 15;
+		        return rowCount;
 		    }
 
 		    @Override
@@ -158,8 +156,8 @@ public class AlarmHistoryEdition extends JWidgetEdition {
 		final JScrollPane scrollpane = new JScrollPane(table);
         scrollpane.setPreferredSize(size);
         
-        final javax.swing.JFrame frame = new javax.swing.JFrame();
-        frame.getContentPane().setLayout(new javax.swing.BoxLayout(frame.getContentPane(), javax.swing.BoxLayout.Y_AXIS));
+        final JFrame frame = new JFrame();
+        frame.getContentPane().setLayout(new BoxLayout(frame.getContentPane(), BoxLayout.Y_AXIS));
 		frame.getContentPane().add(scrollpane);
 
 		
