@@ -22,8 +22,8 @@ public class LoadUrl extends Action {
 	
 	public LoadUrl (final SVGPicture rootPicture, final String actionName,
 			final Container actionsContainer, final JComponent component,
-			final Object o_reference, final Element m_baseElement) {
-		super(rootPicture, actionName, actionsContainer, component, o_reference, m_baseElement);
+			final Object reference, final Element baseElement) {
+		super(rootPicture, actionName, actionsContainer, component, reference, baseElement);
 	}
 	
 	public String[] getPaths(URL url) {
