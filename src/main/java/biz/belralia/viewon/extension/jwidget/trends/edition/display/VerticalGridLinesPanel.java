@@ -66,9 +66,9 @@ public class VerticalGridLinesPanel extends JPanel {
 	 * @see javax.swing.JComponent#setEnabled(boolean)
 	 */
 	@Override
-	public void setEnabled(boolean e) {
-		super.setEnabled(e);
-		verticalGridLinesDivisionsPanel.setEnabled(e);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		verticalGridLinesDivisionsPanel.setEnabled(enabled);
 	}
 
 }
