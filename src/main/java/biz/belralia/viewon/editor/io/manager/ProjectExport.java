@@ -113,14 +113,14 @@ public class ProjectExport extends ProjectArchive {
 
                 // We display a success message
                 informationDialog.setInformationMessage(ResourcesManager.getString("SuccessfulExportTitle"),
-                        ResourcesManager.getString("SuccessfulExportMessage"), 3);
+                        ResourcesManager.getString("SuccessfulExportMessage"), InformationDialog.SUCCESS);
                 informationDialog.showDialog(relativeComponent);
             } catch (Exception e) {
                 logger.error("Failed to export project archive.");
                 logger.error(e);
                 // In case of failure to export the project, we display an error message
                 informationDialog.setInformationMessage(ResourcesManager.getString("FailedExportTitle"),
-                        ResourcesManager.getString("FailedExportMessage"), 2);
+                        ResourcesManager.getString("FailedExportMessage"), InformationDialog.ERROR);
                 informationDialog.showDialog(relativeComponent);
             }
         }

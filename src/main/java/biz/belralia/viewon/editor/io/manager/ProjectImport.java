@@ -89,7 +89,7 @@ public class ProjectImport extends ProjectArchive {
 					informationDialog.setInformationMessage(
 							ResourcesManager.getString("SuccessfulImportTitle"),
 							ResourcesManager.getString("SuccessfulImportMessage"),
-							3);
+							InformationDialog.SUCCESS);
 					informationDialog.showDialog(relativeComponent);
 					// Let the user open a project
 					ProjectOpen projectOpen = new ProjectOpen(Editor.getEditor().getIOManager());
@@ -107,7 +107,7 @@ public class ProjectImport extends ProjectArchive {
 				informationDialog.setInformationMessage(
 						ResourcesManager.getString("FailedImportTitle"),
 						errorMessage,
-						2);
+						InformationDialog.ERROR);
 				informationDialog.showDialog(relativeComponent);
 			}
 		}

@@ -46,7 +46,7 @@ public class ProjectNewDialog extends ProjectPropertyDialog {
         String titleDialogLabel = ResourcesManager.getString("ProjectNewTitle");
         setTitleMessage(titleDialogLabel);
         String titleDialogMessageLabel = ResourcesManager.getString("ProjectNewMessage");
-        setMessage(titleDialogMessageLabel, 0);
+        setMessage(titleDialogMessageLabel, INFORMATION);
 
         // we build the property panel
         final JPanel widgetsPanel = buildProperyPanel(false);

@@ -94,7 +94,7 @@ public class FileNameChooserDialog extends TitledDialog {
         // we set the dialog's title and message
         setTitleMessage(titleLabel);
 
-        setMessage(messageLabel, 0);
+        setMessage(messageLabel, INFORMATION);
 
         // the windows listener used to react to this dialog closing
         WindowAdapter windowsListener = new WindowAdapter() {
@@ -193,7 +193,7 @@ public class FileNameChooserDialog extends TitledDialog {
     protected void checkIfValid() {
         String filename = nameTextField.getText().trim();
         if (filename.isEmpty()) {
-            setMessage(fileMissingErrorLabel, 2);
+            setMessage(fileMissingErrorLabel, ERROR);
             okButton.setEnabled(false);
             return;
         }
@@ -202,19 +202,19 @@ public class FileNameChooserDialog extends TitledDialog {
         try {
             final boolean exist = new File(fileNameUri).exists();
             if(exist) {
-                setMessage(fileWillBeErasedWarningLabel, 1);
+                setMessage(fileWillBeErasedWarningLabel, WARNING);
                 okButton.setEnabled(true);
                 enteredName = fileNameUri;
                 return;
             }
         } catch (Exception e) {
-            setMessage(wrongNameErrorLabel, 2);
+            setMessage(wrongNameErrorLabel, ERROR);
             okButton.setEnabled(false);
             return;
         }
         
         enteredName = fileNameUri;
-        setMessage(messageLabel, 0);
+        setMessage(messageLabel, INFORMATION);
         okButton.setEnabled(true);
     }
 }

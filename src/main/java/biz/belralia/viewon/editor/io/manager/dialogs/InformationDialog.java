@@ -230,7 +230,7 @@ public class InformationDialog extends TitledDialog {
      */
     public void setInformationMessage(String title, String message, int type) {
         // we set the finish icon according to the message type
-        if (type == 3) 
+        if (type == SUCCESS) 
             this.finishIconLabel.setIcon(Icons.getIcon("FinishLarge", false));
         else
             this.finishIconLabel.setIcon(Icons.getIcon("ErrorLarge", false));

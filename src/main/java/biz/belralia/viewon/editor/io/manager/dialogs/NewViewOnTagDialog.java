@@ -91,7 +91,7 @@ public class NewViewOnTagDialog extends TitledDialog
 		descField = new JTextField();
 		
 		message = ResourcesManager.getString("ViewOnTagTableNewMessage");
-		setMessage(message, 0);
+		setMessage(message, INFORMATION);
 		
 		GridBagConstraints c = new GridBagConstraints();
 		
@@ -216,17 +216,17 @@ public class NewViewOnTagDialog extends TitledDialog
 			if (nameExists && (editTag == null || !name.equalsIgnoreCase(editTag.id)))
 			{
 				okButton.setEnabled(false);
-				setMessage(ResourcesManager.getString("ViewOnTagAlreadyExist"), 2);
+				setMessage(ResourcesManager.getString("ViewOnTagAlreadyExist"), ERROR);
 			}
 			else
 			{
 				okButton.setEnabled(true);
-				setMessage(message, 0);
+				setMessage(message, INFORMATION);
 			}
 		}
 		else
 		{
-			setMessage(message, 0);
+			setMessage(message, INFORMATION);
 			okButton.setEnabled(false);
 		}
 	}

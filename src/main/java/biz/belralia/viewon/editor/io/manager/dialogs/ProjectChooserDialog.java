@@ -71,7 +71,7 @@ implements ListSelectionListener
 		messageLabel = ResourcesManager.bundle.getString("ProjectOpenMessage");
 		
 		setTitleMessage(titleLabel);
-		setMessage(messageLabel, 0);
+		setMessage(messageLabel, INFORMATION);
 		
 		/*
 		 * to manage the dialog's close button 

@@ -22,7 +22,7 @@ public class ProjectPropertyEditionDialog extends ProjectPropertyDialog{
 		setTitleMessage(titleDialogLabel);
 		
 		String titleDialogMessageLabel = ResourcesManager.getString("ProjectPropertyMessage");
-		setMessage(titleDialogMessageLabel, 0);
+		setMessage(titleDialogMessageLabel, INFORMATION);
 		
 		JPanel widgetsPanel = buildProperyPanel(true);
 

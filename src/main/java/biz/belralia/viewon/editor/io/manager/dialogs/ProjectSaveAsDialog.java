@@ -140,18 +140,18 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		
 		if (name.length() <= 0) {
 			String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogMessage");
-			setMessage(titleDialogMessageLabel, 1);
+			setMessage(titleDialogMessageLabel, WARNING);
 			okButton.setEnabled(false);
 			return false;
 		} else if (exitingProjectNames.contains(name.toLowerCase())) {
 			String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogInvalidMessage");
-			setMessage(titleDialogMessageLabel, 2);
+			setMessage(titleDialogMessageLabel, ERROR);
 			okButton.setEnabled(false);
 			return false;
 		}
 		
 		String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogValidMessage");
-		setMessage(titleDialogMessageLabel, 3);
+		setMessage(titleDialogMessageLabel, SUCCESS);
 		
 		setProjectName(projectNameTextField.getText().trim());
 		okButton.setEnabled(true);

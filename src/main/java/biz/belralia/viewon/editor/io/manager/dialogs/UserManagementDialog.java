@@ -77,7 +77,7 @@ public abstract class UserManagementDialog extends TitledDialog{
 		setTitleMessage(titleDialogLabel);
 		
 		String titleDialogMessageLabel=ResourcesManager.getString("UserManagementMessage");
-		setMessage(titleDialogMessageLabel,0);
+		setMessage(titleDialogMessageLabel,INFORMATION);
 		
         return null;
     }

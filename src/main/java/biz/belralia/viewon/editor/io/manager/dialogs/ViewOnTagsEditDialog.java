@@ -48,7 +48,7 @@ public class ViewOnTagsEditDialog extends TitledDialog{
         this.setMessage(
                 "<html>" + ResourcesManager.getString("ViewOnTagsOf") + 
                 " <b><font color='black'>" + currentViewName + "</font></b></html>", 
-                0);
+                INFORMATION);
     }
     
     /**
