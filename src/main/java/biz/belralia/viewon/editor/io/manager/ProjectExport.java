@@ -72,11 +72,11 @@ public class ProjectExport extends ProjectArchive {
 		// we initialize the file chooser dialog
 		if (Editor.getParent() instanceof Frame) {
 			this.fileChooserDialog = new FileChooserDialog(
-					(Frame) Editor.getParent(), 3);
+					(Frame) Editor.getParent(), FileChooserDialog.SAVE_ARCHIVE_MODE);
 
 		} else if (Editor.getParent() instanceof JDialog) {
 			this.fileChooserDialog = new FileChooserDialog(
-					(JDialog) Editor.getParent(), 3);
+					(JDialog) Editor.getParent(), FileChooserDialog.SAVE_ARCHIVE_MODE);
 		}
 		
 		// Set filter for project archives only

@@ -50,11 +50,11 @@ public class ProjectImport extends ProjectArchive {
 		// we initialize the file chooser dialog
 		if (Editor.getParent() instanceof Frame) {
 			this.fileChooserDialog = new FileChooserDialog(
-					(Frame) Editor.getParent(), 4);
+					(Frame) Editor.getParent(), FileChooserDialog.OPEN_ARCHIVE_MODE);
 
 		} else if (Editor.getParent() instanceof JDialog) {
 			this.fileChooserDialog = new FileChooserDialog(
-					(JDialog) Editor.getParent(), 4);
+					(JDialog) Editor.getParent(), FileChooserDialog.OPEN_ARCHIVE_MODE);
 		}
 		
 		// Set filter for project archives only
