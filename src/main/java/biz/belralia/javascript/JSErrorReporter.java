@@ -21,19 +21,19 @@ public class JSErrorReporter
 	public void warning(String message, String sourceName, int line, String lineSource, int lineOffset)
 	{
 		errorMessage = "SYNTAX WARNING: \"" + message + "\" at line " + line;
-		errorType = 1;
+		errorType = WARNING_TYPE;
 	}
 	
 	public EvaluatorException runtimeError(String message, String sourceName, int line, String lineSource, int lineOffset)
 	{
 		errorMessage = "SYNTAX ERROR: \"" + message + "\" at line " + line;
-		errorType = 2;
+		errorType = ERROR_TYPE;
 		return new EvaluatorException(message + " at line " + line);
 	}
 
 	public void error(String message, String sourceName, int line, String lineSource, int lineOffset)
 	{
-		errorType = 2;
+		errorType = ERROR_TYPE;
 		errorMessage = "SYNTAX ERROR: \"" + message + "\" at line " + line;
 	}
 
