@@ -179,7 +179,7 @@ public class ProjectDataBaseCellEditor extends AbstractCellEditor implements Tre
 			return null;
 		}
 
-		return ResourcesManager.getIcon(TagToolkit.getIconName(0), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.FOLDER), false);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class ProjectDataBaseCellEditor extends AbstractCellEditor implements Tre
 			return null;
 		}
 
-		return ResourcesManager.getIcon(TagToolkit.getIconName(0), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.FOLDER), false);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ProjectDataBaseCellEditor extends AbstractCellEditor implements Tre
 			return null;
 		}
 
-		return ResourcesManager.getIcon(TagToolkit.getIconName(6), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.VIEW), false);
 	}
 
 	private String getName(final View node) {

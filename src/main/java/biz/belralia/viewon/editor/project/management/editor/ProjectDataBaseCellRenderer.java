@@ -199,7 +199,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 	 * 		the tool tip text
 	 */
 	private String getToolTipText(final Root node) {
-		return TagToolkit.getTagLabel(0);
+		return TagToolkit.getTagLabel(TagToolkit.FOLDER);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 	 * 		the tool tip text
 	 */
 	private String getToolTipText(final Module node) {
-		return TagToolkit.getTagLabel(0);
+		return TagToolkit.getTagLabel(TagToolkit.FOLDER);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 	 * 		the tool tip text
 	 */
 	private String getToolTipText(final View node) {
-		return TagToolkit.getTagLabel(6);
+		return TagToolkit.getTagLabel(TagToolkit.VIEW);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 			return null;
 		}
 
-		return ResourcesManager.getIcon(TagToolkit.getIconName(0), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.FOLDER), false);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 			return null;
 		}
 
-		return ResourcesManager.getIcon(TagToolkit.getIconName(0), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.FOLDER), false);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class ProjectDataBaseCellRenderer extends DefaultTreeCellRenderer {
 			return biz.belralia.viewon.editor.resources.ResourcesManager.getIcon("DefaultViewIcon", false);
 		}
 		
-		return ResourcesManager.getIcon(TagToolkit.getIconName(6), false);
+		return ResourcesManager.getIcon(TagToolkit.getIconName(TagToolkit.VIEW), false);
 	}
 
 	/**
