@@ -11,6 +11,7 @@ import fr.zallavel.glips.svgeditor.Editor;
 import fr.zallavel.glips.svgeditor.display.handle.SVGHandle;
 import fr.zallavel.glips.svgeditor.handle.ProjectHandle;
 import fr.zallavel.glips.svgeditor.io.managers.creation.FileNew;
+import fr.zallavel.glips.svgeditor.io.managers.creation.NewDialog;
 import fr.zallavel.glips.svgeditor.project.XMLProject;
 import fr.zallavel.glips.svgeditor.project.xmlfile.Module;
 import fr.zallavel.glips.svgeditor.project.xmlfile.Root;
@@ -497,7 +498,7 @@ public class ProjectDataBaseEditorPanel extends ProjectEditorPanel {
                     return;
                 }
 
-                final FileNew.NewFileParams fileParams = Editor.getEditor().getIOManager().getFileNewManager().askForNewFileParameters(projectTree,1); 
+                final FileNew.NewFileParams fileParams = Editor.getEditor().getIOManager().getFileNewManager().askForNewFileParameters(projectTree,NewDialog.VIEW_TYPE); 
 
                 if (fileParams.fileName == null || fileParams.fileName.trim().isEmpty() || fileParams.handle == null || fileParams.handle.getNameUri() == null) {
                     return;
