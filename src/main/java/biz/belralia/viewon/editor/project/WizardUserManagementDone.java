@@ -21,9 +21,9 @@ public class WizardUserManagementDone extends DoneWizardPage implements IViewONW
 	public static final String PAGE_NAME = "PROJECT_USER_MANAGEMENT_DONE";
 
 	/**
-	 * The project import wizard
+	 * The user management wizard
 	 */
-	private WizardUserManagementEdition wizardProjectImport;
+	private WizardUserManagementEdition wizardUserManagementEdition;
 
 	private JEditorPane finishTextArea;
 	private JLabel finishIconLabel;
@@ -37,7 +37,7 @@ public class WizardUserManagementDone extends DoneWizardPage implements IViewONW
 	public WizardUserManagementDone(ProjectHandle handle, WizardUserManagementEdition wizardUserManagementEdition)
 	{
 		super(wizardUserManagementEdition, PAGE_NAME, "string");
-		wizardProjectImport = wizardUserManagementEdition;
+		this.wizardUserManagementEdition = wizardUserManagementEdition;
 	}
 
 	@Override
@@ -98,11 +98,11 @@ public class WizardUserManagementDone extends DoneWizardPage implements IViewONW
 	@Override
 	public void onPageShow()
 	{
-		if (wizardProjectImport.IsSuccess())
+		if (wizardUserManagementEdition.IsSuccess())
 			finishIconLabel.setIcon(Icons.getIcon("FinishLarge", false));
 		else
 			finishIconLabel.setIcon(Icons.getIcon("ErrorLarge", false));
 
-		finishTextArea.setText(wizardProjectImport.getFinishedMessage());
+		finishTextArea.setText(wizardUserManagementEdition.getFinishedMessage());
 	}
 }
