@@ -95,15 +95,15 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(2, 2, 2, 2);
 		
-		String companyStr = ResourcesManager.getString("ProjectSaveAsDialogLabel");
-		JLabel companyLbl = new JLabel(companyStr + " : ");
-		companyLbl.setHorizontalAlignment(SwingConstants.RIGHT);
+		String projectNameStr = ResourcesManager.getString("ProjectSaveAsDialogLabel");
+		JLabel projectNameLbl = new JLabel(projectNameStr + " : ");
+		projectNameLbl.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 0;
 		c.gridy = 1;
-		layout.setConstraints(companyLbl, c);
-		widgetsPanel.add(companyLbl);
+		layout.setConstraints(projectNameLbl, c);
+		widgetsPanel.add(projectNameLbl);
 		
 		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 1;
