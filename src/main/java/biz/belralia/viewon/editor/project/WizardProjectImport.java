@@ -63,8 +63,8 @@ public class WizardProjectImport extends WizardController {
 		return success;
 	}
 
-	public void setCredential(String text, char[] password) {
-		this.user = text;
+	public void setCredential(String user, char[] password) {
+		this.user = user;
 		this.password = password;
 	}
 
