@@ -328,15 +328,15 @@ public class ProjectModule extends ModuleAdapter {
 				projectEdit.showDialog(menuItems[index]);
 				break;
 			case 6 : // IMPORT
-				WizardProjectImport projectInportWizard = new WizardProjectImport(currentHandle);
-				IWizardDialog dialog = new TitledWizardDialog((Frame) Editor.getParent(), projectInportWizard);
-				dialog.setVisible(true);
+				WizardProjectImport projectImportWizard = new WizardProjectImport(currentHandle);
+				IWizardDialog importDialog = new TitledWizardDialog((Frame) Editor.getParent(), projectImportWizard);
+				importDialog.setVisible(true);
 				
 				break;
 			case 7 : // USER MANAGEMENT
 				WizardUserManagementEdition userManagementWizard = new WizardUserManagementEdition(currentHandle);
-				IWizardDialog dialog1 = new TitledWizardDialog((Frame) Editor.getParent(), userManagementWizard);
-				dialog1.setVisible(true);
+				IWizardDialog userManagementDialog = new TitledWizardDialog((Frame) Editor.getParent(), userManagementWizard);
+				userManagementDialog.setVisible(true);
 				
 				break;
 			case 8 : // EXPORT
@@ -345,8 +345,8 @@ public class ProjectModule extends ModuleAdapter {
 				projectSave.saveHandleProject(currentHandle, false, menuItems[index]);
 				
 				WizardProjectExport projectExportWizard = new WizardProjectExport(currentHandle);
-				IWizardDialog dialog2 = new TitledWizardDialog((Frame) Editor.getParent(), projectExportWizard);
-				dialog2.setVisible(true);
+				IWizardDialog exportDialog = new TitledWizardDialog((Frame) Editor.getParent(), projectExportWizard);
+				exportDialog.setVisible(true);
 				break;
 			case 9 : // SAVE
 				projectSave = new ProjectSave(Editor.getEditor().getIOManager());
