@@ -340,7 +340,7 @@ public class WizardProjectExportPerform extends PerformingWizardPage implements 
 			client.makeDirectory(viewonEbdDir);						
 			client.changeWorkingDirectory(viewonEbdDir);
 
-			double percentPerByte = 90./(double)getTotalSize(dir);
+			double percentPerByte = 90./getTotalSize(dir);
 
 			//set file type
 			client.setFileType(FTP.BINARY_FILE_TYPE);
@@ -487,7 +487,7 @@ public class WizardProjectExportPerform extends PerformingWizardPage implements 
 					}
 				}
 
-				monitor.incrementProgressValue((int)(percentPerByte*(double)file.length()));
+				monitor.incrementProgressValue((int)(percentPerByte*file.length()));
 			}
 		}
 		//moving to the parent directory

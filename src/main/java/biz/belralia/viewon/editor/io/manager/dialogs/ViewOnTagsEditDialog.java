@@ -36,7 +36,7 @@ public class ViewOnTagsEditDialog extends TitledDialog{
     {
         //Mettre la boite de dialogue au milieu de l'écran principal
         super((Frame)Editor.getParent(),true, true);
-        this.setLocationRelativeTo((Frame)Editor.getParent());
+        this.setLocationRelativeTo(Editor.getParent());
         
         this.projectHandle = project;
         

@@ -94,14 +94,14 @@ public class ProjectModel implements TreeModel {
 
 			if(child instanceof Module) {
 				for(int i = 0; i < module.modules.size(); i++) {
-					if(module.modules.get(i) == (Module)child) {
+					if(module.modules.get(i) == child) {
 						return i;
 					}
 				}
 			}
 			else if(child instanceof View) {
 				for(int i = 0; i < module.views.size(); i++) {
-					if(module.views.get(i) == (View)child) {
+					if(module.views.get(i) == child) {
 						return i + module.modules.size();
 					}
 				}
