@@ -66,8 +66,7 @@ public class JavaScriptUtils
 
 	public static String constructGlobalJSScript(String jsCode, String sectionName)
 	{
-		String comment = sectionName;
-		return constructUserDefinedJSScript(jsCode, comment);
+		return constructUserDefinedJSScript(jsCode, sectionName);
 	}
 
 	public static String constructExecuteJSScript(String jsCode, String elType)

@@ -71,7 +71,7 @@ public class ProjectNew {
             return null;
 
         try {
-            URI projectFile = createNewProject(
+            return createNewProject(
                 newDialog.getProjectDir(),
                 newDialog.getIpAddress(),
                 newDialog.getUserName(),
@@ -83,7 +83,6 @@ public class ProjectNew {
                 newDialog.getFtpMode(),
                 newDialog.getRefreshTimeout() * 1000
             );
-            return projectFile;
         } catch (URISyntaxException e) {
             logger.error("cannot create project", e);
         } catch (FileNotFoundException e) {

@@ -49,9 +49,7 @@ public class ProjectNewDialog extends ProjectPropertyDialog {
         setMessage(titleDialogMessageLabel, INFORMATION);
 
         // we build the property panel
-        final JPanel widgetsPanel = buildProperyPanel(false);
-
-        return widgetsPanel;
+        return buildProperyPanel(false);
     }
 
     /**

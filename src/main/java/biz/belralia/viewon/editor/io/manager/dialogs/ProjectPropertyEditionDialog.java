@@ -24,9 +24,7 @@ public class ProjectPropertyEditionDialog extends ProjectPropertyDialog{
 		String titleDialogMessageLabel = ResourcesManager.getString("ProjectPropertyMessage");
 		setMessage(titleDialogMessageLabel, INFORMATION);
 		
-		JPanel widgetsPanel = buildProperyPanel(true);
-
-		return widgetsPanel;
+		return buildProperyPanel(true);
 	}
 
 }

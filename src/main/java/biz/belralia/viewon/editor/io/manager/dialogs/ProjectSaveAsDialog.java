@@ -70,9 +70,7 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		
 		validateProjectName();
 		
-		JPanel dialogPanel = buildDialogPanel();
-		
-		return dialogPanel;
+		return buildDialogPanel();
 	}
 
 	private JPanel buildDialogPanel() {

@@ -456,9 +456,7 @@ public class ProjectDataBaseEditorPanel extends ProjectEditorPanel {
                         }
                     }
 
-                    SVGHandle[] handles = newHandles;                  
-
-                    for (SVGHandle handle : handles) {
+                    for (SVGHandle handle : newHandles) {
                         try {
                             model.add(View.newInstance(handle, projectDir), (Module) currentNode);
                         } catch (URISyntaxException e) {
