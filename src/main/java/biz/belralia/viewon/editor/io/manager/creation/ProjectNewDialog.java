@@ -46,12 +46,10 @@ public class ProjectNewDialog extends ProjectPropertyDialog {
         String titleDialogLabel = ResourcesManager.getString("ProjectNewTitle");
         setTitleMessage(titleDialogLabel);
         String titleDialogMessageLabel = ResourcesManager.getString("ProjectNewMessage");
-        setMessage(titleDialogMessageLabel, 0);
+        setMessage(titleDialogMessageLabel, INFORMATION);
 
         // we build the property panel
-        final JPanel widgetsPanel = buildProperyPanel(false);
-
-        return widgetsPanel;
+        return buildProperyPanel(false);
     }
 
     /**

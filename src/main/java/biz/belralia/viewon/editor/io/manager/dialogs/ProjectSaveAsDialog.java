@@ -70,9 +70,7 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		
 		validateProjectName();
 		
-		JPanel dialogPanel = buildDialogPanel();
-		
-		return dialogPanel;
+		return buildDialogPanel();
 	}
 
 	private JPanel buildDialogPanel() {
@@ -95,15 +93,15 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.insets = new Insets(2, 2, 2, 2);
 		
-		String companyStr = ResourcesManager.getString("ProjectSaveAsDialogLabel");
-		JLabel companyLbl = new JLabel(companyStr + " : ");
-		companyLbl.setHorizontalAlignment(SwingConstants.RIGHT);
+		String projectNameStr = ResourcesManager.getString("ProjectSaveAsDialogLabel");
+		JLabel projectNameLbl = new JLabel(projectNameStr + " : ");
+		projectNameLbl.setHorizontalAlignment(SwingConstants.RIGHT);
 		
 		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 0;
 		c.gridy = 1;
-		layout.setConstraints(companyLbl, c);
-		widgetsPanel.add(companyLbl);
+		layout.setConstraints(projectNameLbl, c);
+		widgetsPanel.add(projectNameLbl);
 		
 		c.anchor = GridBagConstraints.EAST;
 		c.gridx = 1;
@@ -140,18 +138,18 @@ public class ProjectSaveAsDialog extends TitledDialog {
 		
 		if (name.length() <= 0) {
 			String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogMessage");
-			setMessage(titleDialogMessageLabel, 1);
+			setMessage(titleDialogMessageLabel, WARNING);
 			okButton.setEnabled(false);
 			return false;
 		} else if (exitingProjectNames.contains(name.toLowerCase())) {
 			String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogInvalidMessage");
-			setMessage(titleDialogMessageLabel, 2);
+			setMessage(titleDialogMessageLabel, ERROR);
 			okButton.setEnabled(false);
 			return false;
 		}
 		
 		String titleDialogMessageLabel = ResourcesManager.getString("ProjectSaveAsDialogValidMessage");
-		setMessage(titleDialogMessageLabel, 3);
+		setMessage(titleDialogMessageLabel, SUCCESS);
 		
 		setProjectName(projectNameTextField.getText().trim());
 		okButton.setEnabled(true);
